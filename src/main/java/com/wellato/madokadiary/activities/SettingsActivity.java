@@ -1,0 +1,29 @@
+package com.wellato.madokadiary.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.u.x;
+
+import com.wellato.madokadiary.R;
+
+public class SettingsActivity extends BaseAcivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.a(this);
+        setContentView(R.layout.activity_settings);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        // May be null when there is no action bar, hence the check before configuring it.
+        b.b.k.a_2 actionBar = i();
+        if (actionBar != null) {
+            actionBar.c(true);
+            actionBar.e(true);
+            actionBar.d(true);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.wellato.madokadiary.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.wellato.madokadiary.R;
+import com.wellato.madokadiary.ui.activities.LookPictureActivity;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Shows image file paths; the entry "dustbin" is a delete icon instead of a picture.
+ */
+public class PictureAdapter extends RecyclerView.Adapter {
+
+    public List<String> paths;
+
+    public PictureAdapter(List<String> paths) {
+        this.paths = paths;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.item_pic_img)
+        public ImageView imageView;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        viewGroup.getContext();
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_picture, viewGroup, false);
+        return new ViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
+        ViewHolder viewHolder = (ViewHolder) d0;
+        String str = this.paths.get(i);
+        // The dustbin entry gets no click listener here, but a recycled holder may keep one from
+        // an earlier picture.
+        if (str.equals("dustbin")) {
+            viewHolder.imageView.setImageResource(R.drawable.ic_delete_red_a100_24dp);
+        } else {
+            viewHolder.imageView.setImageURI(Uri.fromFile(new File(str)));
+            viewHolder.imageView.setOnClickListener(view -> {
+                Intent intent = new Intent(view.getContext(), LookPictureActivity.class);
+                // The whole list, dustbin entry included, is passed to the viewer.
+                intent.putExtra("list", (Serializable)paths);
+                // The adapter position is read at click time, so it stays right after items move.
+                intent.putExtra("pos", viewHolder.getAdapterPosition());
+                view.getContext().startActivity(intent);
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+}

@@ -1,0 +1,79 @@
+package com.wellato.madokadiary.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.k;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.wellato.madokadiary.R;
+import com.wellato.madokadiary.ui.edit.EditActivity;
+
+import app.adapter.TagRemoveListener;
+
+import java.util.List;
+
+/**
+ * Shows the edit screen's tags; tapping one asks before removing it unless the editor is
+ * read-only.
+ */
+public class TagAdapter extends RecyclerView.Adapter {
+
+    public EditActivity activity;
+    public List<String> tags;
+
+    public TagAdapter(EditActivity editActivity, List<String> tags) {
+        this.activity = editActivity;
+        this.tags = tags;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.item_tag_text) public TextView tagText;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tag, viewGroup, false);
+        return new ViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
+        ViewHolder viewHolder = (ViewHolder) d0;
+        viewHolder.tagText.setText(this.tags.get(i));
+        viewHolder.tagText.setOnClickListener(view -> {
+            // In read-only mode only a toast is shown and no dialog opens.
+            if (activity.getEditMode().isReadOnly()) {
+                Toast.makeText(activity, activity.getString(R.string.toast_only_read), 0).show();
+                return;
+            }
+            k.a_2 msg = new k.a_2(view.getContext());
+            msg.a.f = "删除标签？";
+            // The message uses the tag at bind-time position i, the same index given to the remove
+            // listener.
+            msg.a.h = new StringBuilder("确定要删除 ").append(tags.get(i)).append(" ？").toString();
+            // Removal is keyed by position, so it depends on the list not shifting before the
+            // dialog is confirmed.
+            msg.b(R.string.dialog_sure, new TagRemoveListener(this, i));
+            msg.a(R.string.dialog_cancel, null);
+            msg.b();
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.tags.size();
+    }
+}

@@ -1,0 +1,30 @@
+package com.wellato.madokadiary.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import b.u.x;
+
+import com.wellato.madokadiary.R;
+
+public class SettingsActivity extends BaseAcivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.a(this);
+        setContentView(R.layout.activity_settings);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        ActionBar actionBar = i();
+        // Flags are set only when an action bar is returned. Without one, the screen still loads
+        // with its toolbar.
+        if(actionBar != null){
+            actionBar.c(true);
+            actionBar.e(true);
+            actionBar.d(true);
+        }
+    }
+}

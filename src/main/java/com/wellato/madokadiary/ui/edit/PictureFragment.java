@@ -1,0 +1,239 @@
+package com.wellato.madokadiary.ui.edit;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.k;
+import b.s.d.j;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.wellato.madokadiary.R;
+import com.wellato.madokadiary.adapter.PictureAdapter;
+import com.wellato.madokadiary.bean.Diary;
+
+import app.edit.EditPresenter;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Picture panel shown inside EditActivity. It reads and changes the activity presenter's pictures
+ * list.
+ */
+public class PictureFragment extends Fragment {
+
+    public EditActivity activity;
+
+    @BindView(R.id.fm_pic_recyclerview)
+    public RecyclerView recyclerView;
+
+    @BindView(R.id.fm_pic_open_btn)
+    public Button openAlbumBtn;
+
+    public PictureAdapter adapter;
+    public Uri imageUri;
+
+    public PictureFragment(EditActivity activity, Diary diary) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_picture, container, false);
+
+        ButterKnife.bind(this, view);
+
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.m(RecyclerView.HORIZONTAL);
+        recyclerView.setLayoutManager(manager);
+
+        // The drag callback below changes presenter.pictures and reports each change to this
+        // adapter.
+        adapter = new PictureAdapter(activity.getPresenter().pictures);
+        recyclerView.setAdapter(adapter);
+
+        j touchHelper = new j(new j.d_2() {
+            public int position;
+            public int lastPosition;
+
+            @Override
+            public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+                // drag left/right, no swipe
+                return 786444;
+            }
+
+            @Override
+            public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+                int fromPosition = viewHolder.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
+                lastPosition = toPosition;
+
+                // Dropping onto the last slot, the "dustbin" entry during a drag, does not swap.
+                // It is only recorded in lastPosition for the delete check.
+                if (lastPosition == activity.getPresenter().pictures.size() - 1)
+                    return true;
+                Collections.swap(activity.getPresenter().pictures, fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
+                return true;
+            }
+
+            @Override
+            public void a(RecyclerView.d0 viewHolder, int state) {
+                super.a(viewHolder, state);
+
+                if (viewHolder != null) {
+                    position = viewHolder.getAdapterPosition();
+                }
+
+                // 2: dragging started, 0: idle again
+                if (state == 2) {
+                    // While dragging, a "dustbin" entry is appended as the last item to serve as
+                    // the delete target.
+                    activity.getPresenter().pictures.add("dustbin");
+                    adapter.notifyItemInserted(activity.getPresenter().pictures.size());
+                } else if (state == 0) {
+                    activity.getPresenter().pictures.remove("dustbin");
+                    adapter.notifyItemRemoved(activity.getPresenter().pictures.size());
+
+                    // With the dustbin removed, its old index equals the list size. Example: with
+                    // 3 pictures the dustbin sat at 3, so a drop there leaves lastPosition 3 equal
+                    // to the size.
+                    if (lastPosition != activity.getPresenter().pictures.size())
+                        return;
+
+                    k.a_2 dialog = new k.a_2(getContext());
+                    dialog.a.f = "确定删除此图片？";
+                    dialog.a.h = "你真的真的确定吗？";
+                    dialog.b(R.string.dialog_sure, (dialog1, which) -> {
+
+                        EditPresenter presenter = activity.getPresenter();
+                        int removePosition = position;
+                        // An existing diary loses the file at once and its row is rewritten by id.
+                        // The fresh Diary sets only picturePaths, so only that column is written.
+                        // A new diary just drops the entry from the list.
+                        if (presenter.maxPictures != 1) {
+                            new File(presenter.pictures.get(removePosition)).delete();
+                            Diary diary = new Diary();
+                            diary.setPicturePaths(presenter.joinPicturePaths());
+                            diary.update(presenter.diary.getId());
+                        }
+                        presenter.pictures.remove(removePosition);
+                        adapter.notifyItemRemoved(position);
+                        Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show();
+
+                    });
+                    dialog.a(R.string.dialog_cancel,null);
+                    dialog.b();
+                }
+            }
+
+            @Override
+            public void b(RecyclerView.d0 viewHolder, int i) {
+
+            }
+
+            @Override
+            public boolean f() {
+                return true;
+            }
+        });
+        touchHelper.a(recyclerView);
+        return view;
+    }
+
+    @OnClick(R.id.fm_pic_open_btn)
+    public void onOpenBtnClick() {
+
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
+
+
+        // Result 1009 is the album pick. The crop step below reports as 1010.
+        startActivityForResult(intent,1009);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode){
+            case 1009:
+                // No data means the pick was cancelled.
+                if (data == null){
+                    break;
+                }
+                Uri uri = data.getData();
+                SimpleDateFormat yearMonthDay = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat hourMinSec = new SimpleDateFormat("HH-mm-ss");
+                String date = yearMonthDay.format(new Date());
+                String time = hourMinSec.format(new Date());
+                // The file goes to img/<yyyy-MM-dd>/<HH-mm-ss>.jpg, e.g. .../14-05-09.jpg. Two
+                // crops within the same second map to the same name.
+                File imgFile = new File(getContext().getExternalFilesDir("img").getPath()+"/"+date+"/"+time+".jpg");
+                try {
+
+                    if (!imgFile.getParentFile().exists())
+                            imgFile.getParentFile().mkdirs();
+                    // An existing file with this name stops the flow before cropping.
+                    if (imgFile.exists()){
+                        break;
+                    }
+                    imgFile.createNewFile();
+                } catch (IOException e) {
+                    // The error is only logged, and the crop still starts with this output Uri.
+                    e.printStackTrace();
+                }
+                imageUri = Uri.fromFile(imgFile);
+
+                Intent intent = new Intent("com.android.camera.action.CROP");
+                intent.setDataAndType(uri,"image/*")
+                        .putExtra("crop","true")
+                        .putExtra("scale",true)
+                        .putExtra(MediaStore.EXTRA_OUTPUT,imageUri)
+                        .putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
+                        .putExtra("noFaceDetection", false)
+                        .putExtra("return-data",false);
+                startActivityForResult(intent,1010);
+
+                break;
+            // The cropped file goes into pendingPictures as well, so discarding the edit in
+            // confirmExit deletes it.
+            case 1010:
+                activity.getPresenter().pictures.add(imageUri.getPath());
+                activity.getPresenter().pendingPictures.add(imageUri.getPath());
+                adapter.notifyItemChanged(activity.getPresenter().pictures.size() - 1);
+                Toast.makeText(getContext(), R.string.toast_done, Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The album button is hidden when presenter.isMaxPictures() holds. It stays hidden for
+        // this view afterwards.
+        if (activity.getPresenter().isMaxPictures()) {
+            openAlbumBtn.setVisibility(View.GONE);
+        }
+    }
+
+}
