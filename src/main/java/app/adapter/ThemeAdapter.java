@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import com.wellato.madokadiary.R;
 
@@ -15,9 +15,9 @@ import java.util.List;
 public class ThemeAdapter extends BaseAdapter {
     public List<String> items;
     public Context context;
-    public k dialog;
+    public AlertDialog dialog;
 
-    public ThemeAdapter(Context c, List<String> infos, k d) {
+    public ThemeAdapter(Context c, List<String> infos, AlertDialog d) {
         super();
         context = c;
         items = infos;

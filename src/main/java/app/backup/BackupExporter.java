@@ -44,18 +44,18 @@ public class BackupExporter {
                 "/" + fileName);
         List<Diary> diaries = loadDiaries();
         if (diaries == null) return;
-        activity.d(30);
+        activity.addProgress(30);
         try {
             // An IOException is reported, yet the success message below is still shown.
             if (!newFile.exists()) newFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(newFile);
             x.a(activity, diaries, fos);
         } catch (IOException e) {
-            activity.b(e.getMessage());
+            activity.showOutput(e.getMessage());
         }
-        activity.d(70);
+        activity.addProgress(70);
         String message = "\u5bfc\u51fa\u81f3PDF\u6210\u529f\uff1a" + newFile.getPath();
-        activity.b(message);
+        activity.showOutput(message);
     }
 
     /**
@@ -69,7 +69,7 @@ public class BackupExporter {
         List<Diary> diaries = LitePal.findAll(Diary.class);
         if (diaries.size() == 0) {
             String message = String.format(getResString(R.string.tip_export_failure), "\u6570\u636e\u5e93\u4e3a\u7a7a");
-            activity.b(message);
+            activity.showOutput(message);
             return null;
         }
         return diaries;
@@ -103,7 +103,7 @@ public class BackupExporter {
     private void outputTxtPhotos(Uri zipUri, String zipFilePath) {
         List<Diary> diaries = loadDiaries();
         if (diaries == null) return;
-        activity.d(15);
+        activity.addProgress(15);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (Diary diary : diaries) {
             SimpleDateFormat sdfFileName = new SimpleDateFormat("yyyyMMdd-HHmmss");
@@ -155,13 +155,13 @@ public class BackupExporter {
             // built.
             if (!result) {
                 String message = String.format(getResString(R.string.tip_export_failure), "DIARY EXPORT OUTPUT ERROR");
-                activity.b(message);
+                activity.showOutput(message);
                 return;
             }
         }
-        activity.d(20);
+        activity.addProgress(20);
         x.a(activity.getExternalFilesDir("img").getPath(), filePath + "/img");
-        activity.d(15);
+        activity.addProgress(15);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileDescriptor fileDescriptor;
             try {
@@ -170,7 +170,7 @@ public class BackupExporter {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 String message = String.format(getResString(R.string.tip_export_failure), e.getMessage());
-                activity.b(message);
+                activity.showOutput(message);
                 return;
             }
             FileOutputStream fos;
@@ -200,15 +200,15 @@ public class BackupExporter {
                 e.printStackTrace();
             }
         }
-        activity.d(30);
+        activity.addProgress(30);
         // Removes the working folder after zipping, so each export starts from fresh txt and img
         // copies.
         x.a(new File(filePath));
-        activity.d(20);
+        activity.addProgress(20);
         // Converts a primary-storage document path into a readable sdcard path for display only.
         String message = "\u5bfc\u51fa\u6210\u529f\uff01Zip\u6587\u4ef6\u8def\u5f84\uff1a" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                 zipUri.getPath().replace("/document/primary:", "/sdcard/") : zipFilePath);
-        activity.b(message);
+        activity.showOutput(message);
     }
 
     public final String getResString(int resId) {

@@ -12,7 +12,7 @@ import java.io.StringWriter;
  * 全局错误处理
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    public static CrashHandler sInstance;
+    public static CrashHandler instance;
     public Context mContext;
 
     public void install(Context context) {

@@ -18,13 +18,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k;
-import b.s.d.j;
 import b.u.x;
 
 import butterknife.BindView;
@@ -92,11 +92,11 @@ public class EditActivity extends BaseAcivity{
 		x.a(this);
 		setContentView(R.layout.activity_edit);
 		ButterKnife.bind(this);
-		a(toolbar);
-		if(i() != null){
-			i().c(true);
-			i().d(true);
-			i().e(true);
+		setSupportActionBar(toolbar);
+		if(getSupportActionBar() != null){
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		contentEdit.addTextChangedListener(new TextWatcher(){
 			@Override
@@ -109,14 +109,14 @@ public class EditActivity extends BaseAcivity{
 				textsizeText.setText(String.valueOf(s.toString().length()));
 			}
 		});
-		j touchHelper = new j(new j.d_2(){
+		ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback(){
 			@Override
-			public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder){
+			public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
 				// drag to the left and right, no swipe
                 return 786444;
 			}
 			@Override
-			public boolean a(RecyclerView recyclerView, RecyclerView.d0 source, RecyclerView.d0 target){
+			public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target){
 				// Swaps the tags in the backing list as well as in the view, so the order saved by
 				// joinTags matches the order shown.
 				int fromPosition = source.getAdapterPosition();
@@ -126,14 +126,14 @@ public class EditActivity extends BaseAcivity{
                 return false;
 			}
 			@Override
-			public void a(RecyclerView.d0 viewHolder, int actionState){}
+			public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState){}
 		});
-		LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-		layoutManager.m(LinearLayoutManager.HORIZONTAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tagAdapter = new TagAdapter(this,tags);
 		tagsRecyclerView.setAdapter(tagAdapter);
 		tagsRecyclerView.setLayoutManager(layoutManager);
-		touchHelper.a(tagsRecyclerView);
+		touchHelper.attachToRecyclerView(tagsRecyclerView);
 		Intent intent = getIntent();
 		int id = intent.getIntExtra("id",0);
 		if(id==0){
@@ -249,14 +249,13 @@ public class EditActivity extends BaseAcivity{
 				}
 				return true;
 			case R.id.menu_edit_delete_item:{
-				k.a_2 builder = new k.a_2(EditActivity.this);
-				AlertController.b_2 params = builder.a;
+				AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
 				// dialog title and message
-				params.f = params.a.getText(R.string.dialog_title_sure_to_delete);
-				params.h = "它将永远消失";
+				builder.setTitle(R.string.dialog_title_sure_to_delete);
+				builder.setMessage("它将永远消失");
 				// Confirming deletes the stored row and closes the screen. The delete item is
 				// hidden while diary is null.
-				builder.a(R.string.dialog_ok,new DialogInterface.OnClickListener(){
+				builder.setPositiveButton(R.string.dialog_ok,new DialogInterface.OnClickListener(){
 					@Override 
 					public void onClick(DialogInterface dialogInterface, int which){
 						diary.delete();
@@ -264,9 +263,8 @@ public class EditActivity extends BaseAcivity{
 					}
 				});
 				// negative button without a listener
-				params.l = params.a.getText(R.string.dialog_cancel);
-				params.n = null;
-				builder.b();
+				builder.setNegativeButton(R.string.dialog_cancel,null);
+				builder.show();
 				break;
 			}
 		}
@@ -281,11 +279,11 @@ public class EditActivity extends BaseAcivity{
 		if(readOnly){
 			finish();
 		}else{
-			k.a_2 builder = new k.a_2(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// dialog title and message
-			builder.a.f = getString(R.string.dialog_title_exit_edit);
-			builder.a.h = getString(R.string.dialog_message_exit_edit);
-			builder.a(getString(R.string.dialog_doit_exit_edit),new DialogInterface.OnClickListener(){
+			builder.setTitle(getString(R.string.dialog_title_exit_edit));
+			builder.setMessage(getString(R.string.dialog_message_exit_edit));
+			builder.setPositiveButton(getString(R.string.dialog_doit_exit_edit),new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i){
 					// File.delete returns false instead of throwing, and that result is ignored.
@@ -297,10 +295,8 @@ public class EditActivity extends BaseAcivity{
 				}
 			});
 			// negative button without a listener
-			AlertController.b_2 params = builder.a;
-			params.l = getString(R.string.dialog_cancel);
-			params.n = null;
-			builder.b();
+			builder.setNegativeButton(getString(R.string.dialog_cancel),null);
+			builder.show();
 		}
 	}
 	@OnClick(R.id.ac_edit_modeedit_fab)
@@ -371,7 +367,7 @@ public class EditActivity extends BaseAcivity{
 	}
 	@OnClick(R.id.ac_edit_pictures_btn)
 	public void addPicture(View v){
-		b.k.d.x transaction = d().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       	// Created once with diary as it is at that moment (null for a new entry) and reused on
       	// later toggles.
       	if(pictureFragment == null){
@@ -380,11 +376,11 @@ public class EditActivity extends BaseAcivity{
 		// Flipped before branching, so the branch taken matches the new state.
 		pictureFragmentShown = !pictureFragmentShown;
 		if(pictureFragmentShown){
-			transaction.a(R.id.ac_edit_bottom_fragment, pictureFragment);
+			transaction.replace(R.id.ac_edit_bottom_fragment, pictureFragment);
 		}else{
-			transaction.a(pictureFragment);
+			transaction.remove(pictureFragment);
 		}
-      	transaction.a();
+      	transaction.commit();
 	}
 	@OnClick(R.id.ac_edit_style_btn)
 	public void setCardStyle(){

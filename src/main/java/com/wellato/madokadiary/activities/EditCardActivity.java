@@ -9,11 +9,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
 import b.u.x;
 
 import butterknife.BindView;
@@ -37,7 +37,7 @@ import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 /**
  * Live preview of one diary's card style. done() writes the result to that diary's row.
  */
-public class EditCardActivity extends l{
+public class EditCardActivity extends AppCompatActivity{
 	@BindView(R.id.toolbar)
 	public Toolbar toolbar;
 	@BindView(R.id.editcard_diarys_recyclerview)
@@ -64,7 +64,7 @@ public class EditCardActivity extends l{
 		x.a(this);
 		setContentView(R.layout.activity_edit_card);
 		ButterKnife.bind(this);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		Diary diary = (Diary)getIntent().getSerializableExtra("diary");
 		// A missing diary means create mode. The return stops onCreate before anything uses the
 		// null diary.
@@ -80,7 +80,7 @@ public class EditCardActivity extends l{
 		diary.setLeftLayColor(originalLeftLayColor);
 		diaries.add(diary);
 		diaryAdapter = new DiaryAdapter(this,diaries);
-		recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+		recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
 		recyclerView.setAdapter(diaryAdapter);
 		// Stored alpha is either on a 0–255 scale (above 1) or on 0–1; exactly 1 takes the 0–1
 		// branch. Both 127.5 and 0.5 give progress 50. These calls run before the listeners are
@@ -198,6 +198,6 @@ public class EditCardActivity extends l{
 					diaryAdapter.notifyDataSetChanged();
 				}
 			}))
-			.show(d(),"ColorPicker");
+			.show(getSupportFragmentManager(),"ColorPicker");
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,8 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+
+import jp.wasabeef.blurry.Blurry;
 
 import org.litepal.LitePal;
 
@@ -109,7 +112,7 @@ public class MainActivity extends BaseAcivity
         // 初始化搜索栏
         header.findViewById(R.id.nav_header_search_text).setOnClickListener(v -> {
             // 关闭抽屉
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
 
             View fsSearchView = LayoutInflater.from(MainActivity.this)
                     .inflate(R.layout.dialog_fullscreen_search, null);
@@ -117,7 +120,7 @@ public class MainActivity extends BaseAcivity
             TextView numTv = fsSearchView.findViewById(R.id.dialog_fullscreen_search_resultnum_text);
             // recyclerView
             RecyclerView rv = fsSearchView.findViewById(R.id.dialog_fullscreen_search_recyclerview);
-            rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            rv.setLayoutManager(new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false));
 
             Dialog fsSearchDialog = new Dialog(MainActivity.this, R.style.DialogFullscreen);
             // Below Lollipop the dialog is never shown, but the close and search listeners are
@@ -152,7 +155,7 @@ public class MainActivity extends BaseAcivity
         });
         // 打开抽屉
         menuImg.setOnClickListener(v -> {
-            drawer.e(GravityCompat.START);
+            drawer.openDrawer(GravityCompat.START);
         });
         // 创建数据库
         LitePal.getDatabase();
@@ -184,13 +187,7 @@ public class MainActivity extends BaseAcivity
                 // Radii outside 1 to 25 are rejected, and the image is then shown unblurred.
                 if (radius > 0 && radius <= 25) {
                     // 高斯模糊背景图片，半径最大为 25
-                    f.a.a.a_2.b_2 blurry = f.a.a.a_2.a(this);
-                    // The radius is set on the factor shared with the blurry object before the
-                    // task is built, so the task is created with that radius.
-                    blurry.d = true;
-                    f.a.a.c.a_2 factor = blurry.c;
-                    factor.c = radius;
-                    new f.a.a.a_2.a_3(blurry.b, bitmap, factor, blurry.d).a(backgroundImg);
+                    Blurry.with(this).radius(radius).async().from(bitmap).into(backgroundImg);
                 } else {
                     Toast.makeText(this, "警告！背景模糊值应在 1~25 之内", Toast.LENGTH_SHORT).show();
                     backgroundImg.setImageBitmap(bitmap);
@@ -226,9 +223,9 @@ public class MainActivity extends BaseAcivity
     public final void replaceFragment(Fragment fragment) {
         // Each call replaces whatever fragment is in the content frame and commits a fresh
         // instance, with no state reused.
-        b.k.d.x transaction = d().a();
-        transaction.a(R.id.main_content_fragment, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_content_fragment, fragment);
+        transaction.commit();
     }
 
     /**
@@ -298,7 +295,7 @@ public class MainActivity extends BaseAcivity
                 break;
         }
         // 收起抽屉
-        drawer.b();
+        drawer.closeDrawers();
         // Returning false means the item is not shown as selected by the view itself; the
         // setChecked calls above set it explicitly.
         return false;

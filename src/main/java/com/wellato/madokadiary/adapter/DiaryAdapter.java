@@ -26,13 +26,13 @@ import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.bean.Diary;
 import com.wellato.madokadiary.ui.edit.EditActivity;
 
-import f.a.a.a_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Lists diaries with an optional header row; view type 1 is the header, 2 is a diary card.
@@ -294,10 +294,10 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                     if (diary.getBlurRadius() == 0) {
                         holder.backgroundImg.setImageBitmap(bitmap);
                     } else {
-                        a_2.b_2 builder = a_2.a(activity);
-                        builder.a();
-                        builder.a(diary.getBlurRadius());
-                        builder.a(bitmap).a(holder.backgroundImg);
+                        Blurry.Composer builder = Blurry.with(activity);
+                        builder.async();
+                        builder.radius(diary.getBlurRadius());
+                        builder.from(bitmap).into(holder.backgroundImg);
                     }
                 }
             }

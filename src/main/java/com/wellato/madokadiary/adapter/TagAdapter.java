@@ -1,14 +1,14 @@
 package com.wellato.madokadiary.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.k;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class TagAdapter extends RecyclerView.Adapter {
 
-    public EditActivity activity;
+    public Activity activity;
     public List<String> tags;
 
-    public TagAdapter(EditActivity editActivity, List<String> tags) {
+    public TagAdapter(Activity editActivity, List<String> tags) {
         this.activity = editActivity;
         this.tags = tags;
     }
@@ -55,20 +55,21 @@ public class TagAdapter extends RecyclerView.Adapter {
         viewHolder.tagText.setText(this.tags.get(i));
         viewHolder.tagText.setOnClickListener(view -> {
             // In read-only mode only a toast is shown and no dialog opens.
-            if (activity.getEditMode().isReadOnly()) {
+            if (activity instanceof EditActivity ? ((EditActivity) activity).getPresenter().isMaxPictures()
+                    : ((com.wellato.madokadiary.activities.EditActivity) activity).readOnly) {
                 Toast.makeText(activity, activity.getString(R.string.toast_only_read), 0).show();
                 return;
             }
-            k.a_2 msg = new k.a_2(view.getContext());
-            msg.a.f = "删除标签？";
+            AlertDialog.Builder msg = new AlertDialog.Builder(view.getContext());
+            msg.setTitle("删除标签？");
             // The message uses the tag at bind-time position i, the same index given to the remove
             // listener.
-            msg.a.h = new StringBuilder("确定要删除 ").append(tags.get(i)).append(" ？").toString();
+            msg.setMessage(new StringBuilder("确定要删除 ").append(tags.get(i)).append(" ？").toString());
             // Removal is keyed by position, so it depends on the list not shifting before the
             // dialog is confirmed.
-            msg.b(R.string.dialog_sure, new TagRemoveListener(this, i));
-            msg.a(R.string.dialog_cancel, null);
-            msg.b();
+            msg.setPositiveButton(R.string.dialog_sure, new TagRemoveListener(this, i));
+            msg.setNegativeButton(R.string.dialog_cancel, null);
+            msg.show();
         });
     }
 

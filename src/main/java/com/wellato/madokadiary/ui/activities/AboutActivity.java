@@ -5,9 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k;
 import b.u.x;
 
 import butterknife.BindView;
@@ -16,7 +17,7 @@ import butterknife.OnClick;
 
 import com.wellato.madokadiary.R;
 
-import e.a.a.f_2;
+import de.psdev.licensesdialog.LicensesDialog;
 
 /**
  * About screen showing version and build info, links, the changelog, and the donation and licence
@@ -50,20 +51,20 @@ public class AboutActivity extends BaseAcivity {
 
     @OnClick(R.id.about_donate_text)
     public void donate() {
-        k.a_2 dialog = new k.a_2(this);
-        dialog.a(R.string.about_donate);
-        dialog.a.h = getText(R.string.text_about_donate_info);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle(R.string.about_donate);
+        dialog.setMessage(getText(R.string.text_about_donate_info));
         // The positive button reuses the about_donate label and opens the link with ACTION_VIEW.
-        dialog.b(R.string.about_donate, (dialog1, which) -> startActivity(new Intent("android.intent.action.VIEW", Uri.parse(x.b(DONATE_LINK)))));
-        dialog.b();
+        dialog.setPositiveButton(R.string.about_donate, (dialog1, which) -> startActivity(new Intent("android.intent.action.VIEW", Uri.parse(x.b(DONATE_LINK)))));
+        dialog.show();
     }
 
     @OnClick(R.id.about_changelog_text)
     public void showChangeLogDialog() {
-        k.a_2 dialog = new k.a_2(this);
-        dialog.a(R.string.about_change_log);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle(R.string.about_change_log);
         // The changelog is literal text, newest version first.
-        dialog.a.h =
+        dialog.setMessage(
                 "v1.0.8\n" +
                         "* 加入 更新日志\n" +
                         "* 修复 图片查看的一些问题\n" +
@@ -80,34 +81,33 @@ public class AboutActivity extends BaseAcivity {
                         "* 加入 将日记导出至PDF 功能\n" +
                         "* 修改 主页面顶栏样式\n" +
                         "* 修改 日记样式\n" +
-                        "* 修复 在某些情况下无法添加图片的问题";
-        dialog.b(R.string.notices_close, null);
-        dialog.b();
+                        "* 修复 在某些情况下无法添加图片的问题");
+        dialog.setPositiveButton(R.string.notices_close, null);
+        dialog.show();
     }
 
     @OnClick(R.id.about_madoka_info)
     public void showMadokaInfo() {
-        k.a_2 dialog = new k.a_2(this);
-        dialog.a.f = "Madoka";
-        dialog.a.h =
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("Madoka");
+        dialog.setMessage(
                 "I WILL NOT FORGET THE PROMISE I MADE WITH YOU\n" +
                         "\n" +
                         "I CLOSE MY EYES AND THE MEMORY CLEARS THE DARKNESS\n" +
                         "\n" +
                         "EVEN IF A WALL, SO TALL THAT IT'S BLOCKING OUT THE SKY\n" +
                         "\n" +
-                        "I'LL REACH UP AND OVER IT";
-        dialog.b(R.string.dialog_ok, null);
-        dialog.b();
+                        "I'LL REACH UP AND OVER IT");
+        dialog.setPositiveButton(R.string.dialog_ok, null);
+        dialog.show();
     }
 
     @OnClick(R.id.about_open_sources_text)
     public void showOpenSourcesDialog() {
-        f_2.a_2 builder = new f_2.a_2(this);
-        builder.b_4 = getString(R.string.about_open_source_license);
-        builder.d = R.raw.opensources_list;
-        builder.e_4 = null;
-        builder.a().a().show();
+        LicensesDialog.Builder builder = new LicensesDialog.Builder(this);
+        builder.setTitle(getString(R.string.about_open_source_license));
+        builder.setNotices(R.raw.opensources_list);
+        builder.build().show();
     }
 
     @OnClick(R.id.about_developer_blog_text)
@@ -126,17 +126,17 @@ public class AboutActivity extends BaseAcivity {
         x.a(this);
         setContentView(R.layout.activity_about);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // This must follow setContentView because it looks up the inflated views. The @BindView
         // fields stay null until it runs.
         ButterKnife.bind(this);
-        b.b.k.a_2 actionBar = i();
-        // i() may return null, in which case the action bar calls are skipped.
+        ActionBar actionBar = getSupportActionBar();
+        // getSupportActionBar() may return null, in which case the action bar calls are skipped.
         if (actionBar != null) {
-            actionBar.a(0f);
-            actionBar.c(true);
-            actionBar.e(true);
-            actionBar.d(true);
+            actionBar.setElevation(0f);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         devnameText.setText("Devon");
         appnameText.setText(R.string.app_name);

@@ -8,7 +8,8 @@ import android.os.PersistableBundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.wellato.madokadiary.R;
 
@@ -16,7 +17,7 @@ import com.wellato.madokadiary.R;
  * Base for the app's activities. The toolbar home button finishes the activity, and storage
  * permission results for request 1001 are handled here.
  */
-public class BaseAcivity extends l {
+public class BaseAcivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
@@ -63,7 +64,7 @@ public class BaseAcivity extends l {
                     builder.setTitle(R.string.toast_refuse_permission_request)
                             .setMessage("Madoka 日记需要读写权限（WRITE_EXTERNAL_STORAGE）才能导出日记或导入日记。")
                             .setCancelable(false)
-                            .setPositiveButton(R.string.dialog_ok, (dialog, which) -> b.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001))
+                            .setPositiveButton(R.string.dialog_ok, (dialog, which) -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001))
                             .setNegativeButton(R.string.dialog_exit_app, (dialog, which) -> {
                                 finish();
                             })

@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+
 import b.u.x;
 
 import com.wellato.madokadiary.R;
@@ -19,7 +20,7 @@ import com.wellato.madokadiary.R;
  * Shows the crash text passed as the "message" extra plus device details, and lets the user copy
  * it.
  */
-public class CrashActivity extends l {
+public class CrashActivity extends AppCompatActivity {
 	public String errorInfo = "";
 
 	public void copyError(View view) {
@@ -46,11 +47,11 @@ public class CrashActivity extends l {
 		}
 		// Appends, for example, "\n\nApp Version:1.0.8\nAndroid OS:10_29\nModel:<model>". Keep the
 		// version literal in step with AboutActivity.VERSION.
-		String appInfo = d.a.a.a.a_2.a("\n\nApp Version:1.0.8\nAndroid OS:").append(Build.VERSION.RELEASE).append("_")
+		String appInfo = new StringBuilder("\n\nApp Version:1.0.8\nAndroid OS:").append(Build.VERSION.RELEASE).append("_")
 				.append(Build.VERSION.SDK_INT).append("\nModel:").append(Build.MODEL).toString();
 		errorInfo += message;
 		errorInfo += appInfo;
-		errorText.setText(d.a.a.a.a_2.a(
+		errorText.setText(new StringBuilder(
 				"很抱歉应用发生了崩溃，但是你可以向开发者提供下面的信息：\n\n")
 				.append(errorInfo).toString()
 		);

@@ -9,11 +9,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
 import b.u.x;
 
 import butterknife.BindView;
@@ -39,7 +39,7 @@ import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
  * diaries and is shown through DiaryAdapter as a live preview. Changes reach the database only in
  * done().
  */
-public class EditCardActivity extends l {
+public class EditCardActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -69,7 +69,7 @@ public class EditCardActivity extends l {
         x.a(this);
         setContentView(R.layout.activity_edit_card);
         ButterKnife.bind(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         Intent dataBundle = getIntent();
         Diary diary = (Diary) dataBundle.getSerializableExtra("diary");
@@ -239,6 +239,6 @@ public class EditCardActivity extends l {
                         EditCardActivity.this.leftLayColorPicked = true;
                         adapter.notifyDataSetChanged();
                     }
-                })).show(d(), "ColorPicker");
+                })).show(getSupportFragmentManager(), "ColorPicker");
     }
 }

@@ -11,13 +11,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import b.u.x;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.github.chrisbanes.photoview.PhotoView;
 import com.wellato.madokadiary.R;
+import com.wellato.madokadiary.widget.ZoomImageView;
 import com.wellato.madokadiary.widget.ZoomViewPager;
 
 import java.util.List;
@@ -129,19 +132,19 @@ public class LookPictureActivity extends BaseAcivity {
      * Each page inflates a fresh view and decodes its file at full size. Pages that are removed
      * are simply taken out of the container.
      */
-    public class PictureAdapter extends b.x.a.a_2 {
+    public class PictureAdapter extends PagerAdapter {
 
         //页数
         @Override
-        public int a() {
+        public int getCount() {
             return pictures.size();
         }
 
         //创建页面
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View pageView = View.inflate(LookPictureActivity.this,R.layout.item_picture_page,null);
-            PhotoView pictureImg = (PhotoView) pageView.findViewById(R.id.item_picturepage_img);
+            ZoomImageView pictureImg = (ZoomImageView) pageView.findViewById(R.id.item_picturepage_img);
             pictureImg.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position)));
             container.addView(pageView);
             return pageView;
@@ -149,12 +152,12 @@ public class LookPictureActivity extends BaseAcivity {
 
         //移除页面
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page belongs to a key only when it is the very view returned when the page was
             // created.
             return view == object;
@@ -178,7 +181,7 @@ public class LookPictureActivity extends BaseAcivity {
         infText.setText(position+"/"+pictures.size());
         viewPager.setAdapter(new PictureAdapter());
         viewPager.setCurrentItem(position);
-        viewPager.a(new b.x.a.b_2.j(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Shows a 1-based page number. For example, index 2 of 5 shows "3/5".

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +43,8 @@ import com.wellato.madokadiary.ui.fragments.StatisticsFragment;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+
+import jp.wasabeef.blurry.Blurry;
 
 import org.litepal.LitePal;
 
@@ -87,12 +90,12 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
         //为顶部搜索打开按钮设置点击事件
         headerView.findViewById(R.id.nav_header_search_text).setOnClickListener(v -> {
             //先关闭侧滑菜单
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             View view = inflater.inflate(R.layout.dialog_fullscreen_search, null);
             TextView resultnumText = (TextView) view.findViewById(R.id.dialog_fullscreen_search_resultnum_text);
             RecyclerView searchList = (RecyclerView) view.findViewById(R.id.dialog_fullscreen_search_recyclerview);
-            searchList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            searchList.setLayoutManager(new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false));
             //设置成全屏对话框
             Dialog dialog = new Dialog(MainActivity.this, R.style.DialogFullscreen);
             // Below Lollipop the dialog is never shown and only a toast appears. The listeners
@@ -122,7 +125,7 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
             });
         });
         //为侧边按钮设置点击事件
-        menuImg.setOnClickListener(v -> drawer.e(GravityCompat.START));
+        menuImg.setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
         //获取数据库对象
         LitePal.getDatabase();
         // firstDate is written only on the first launch, while isFirstBoot is still missing or
@@ -156,10 +159,10 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
             //判断是否模糊值设置在允许的范围(1-25)内
             if (blurRadius > 0 && blurRadius <= 25) {
                 //在允许范围，进行模糊处理
-                f.a.a.a_2.b_2 builder = f.a.a.a_2.a(MainActivity.this);
-                builder.d = true;
-                builder.c.c = blurRadius;
-                new f.a.a.a_2.a_3(builder.b, bitmap, builder.c, builder.d).a(backgroundImg);
+                Blurry.Composer builder = Blurry.with(MainActivity.this);
+                builder.async();
+                builder.radius(blurRadius);
+                builder.from(bitmap).into(backgroundImg);
             } else {
                 //若不在允许的范围，弹出警告信息，并直接设置图片
                 Toast.makeText(MainActivity.this, "警告！背景模糊值应在 1~25 之内", Toast.LENGTH_SHORT).show();
@@ -194,9 +197,9 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
      * Each call places a new fragment instance into main_content_fragment.
      */
     public final void showFragment(Fragment fragment) {
-        b.k.d.x transaction = d().a();
-        transaction.a(R.id.main_content_fragment, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_content_fragment, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -249,7 +252,7 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
             default:
                 break;
         }
-        drawer.b();
+        drawer.closeDrawers();
         // Returns false because checking is done by the setChecked calls above.
         return false;
     }

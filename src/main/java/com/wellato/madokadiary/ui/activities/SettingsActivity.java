@@ -17,14 +17,14 @@ public class SettingsActivity extends BaseAcivity {
         x.a(this);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = i();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         // Flags are set only when an action bar is returned. Without one, the screen still loads
         // with its toolbar.
         if(actionBar != null){
-            actionBar.c(true);
-            actionBar.e(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 }

@@ -133,15 +133,15 @@ public class BackupActivity extends BaseAcivity{
                         x.b(zipPath, transfer.activity.getExternalFilesDir(null).getPath());
                         x.a(new File(zipPath));
                     } catch (IOException e) {
-                        transfer.activity.showOutput(transfer.getString(R.string.tip_import_failure) + e.getMessage());
+                        transfer.activity.showOutput(transfer.getResString(R.string.tip_import_failure) + e.getMessage());
                         e.printStackTrace();
                     }
                     transfer.activity.addProgress(30);
-                    x.a(transfer.diariesPath + "/img", transfer.activity.getExternalFilesDir("img").getPath());
+                    x.a(transfer.filePath + "/img", transfer.activity.getExternalFilesDir("img").getPath());
                     transfer.activity.addProgress(30);
                     // Each file under txt holds one diary. listFiles gives null when the folder is
                     // missing or unreadable, and that is reported as an unparseable archive.
-                    File[] files = new File(transfer.diariesPath + "/txt").listFiles();
+                    File[] files = new File(transfer.filePath + "/txt").listFiles();
                     String result;
                     if (files != null) {
                         for (File file : files) {
@@ -161,7 +161,7 @@ public class BackupActivity extends BaseAcivity{
                                 }
                                 content = builder.toString();
                             } catch (Exception e) {
-                                transfer.activity.showOutput(transfer.getString(R.string.tip_export_failure) + e.getMessage());
+                                transfer.activity.showOutput(transfer.getResString(R.string.tip_export_failure) + e.getMessage());
                                 e.printStackTrace();
                                 return;
                             }
@@ -201,7 +201,7 @@ public class BackupActivity extends BaseAcivity{
                         // saved.
                         result = "\u5bfc\u5165\u6210\u529f\uff01\u5171\u8ba1 " + files.length + " \u7bc7\u65e5\u8bb0\u3002";
                     } else {
-                        result = String.format(transfer.getString(R.string.tip_export_failure), "\u65e0\u6cd5\u89e3\u6790\u6b64 ZIP \u5305");
+                        result = String.format(transfer.getResString(R.string.tip_export_failure), "\u65e0\u6cd5\u89e3\u6790\u6b64 ZIP \u5305");
                     }
                     transfer.activity.showOutput(result);
                 }).start();
@@ -227,12 +227,12 @@ public class BackupActivity extends BaseAcivity{
         x.a(this);
         setContentView(R.layout.activity_backup);
         ButterKnife.bind(this);
-        a(toolbar);
-        ActionBar actionBar = i();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.c(true);
-            actionBar.e(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         // Created after the views are bound. The click handlers and the worker threads all read

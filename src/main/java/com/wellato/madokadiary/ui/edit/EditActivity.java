@@ -17,13 +17,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.k;
-import b.k.d.x;
-import b.s.d.j;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,12 +87,12 @@ public class EditActivity extends BaseAcivity {
         setContentView(R.layout.activity_edit);
 
         ButterKnife.bind(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (i() != null) {
-            i().c(true);
-            i().d(true);
-            i().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -115,16 +114,16 @@ public class EditActivity extends BaseAcivity {
             }
         });
 
-        j itemTouchHelper = new j(new j.d_2() {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 
             @Override
-            public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // drag left/right, no swipe
                 return 786444;
             }
 
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 // Tags are reordered in presenter.tags itself, so the order saved later follows
@@ -135,18 +134,18 @@ public class EditActivity extends BaseAcivity {
             }
 
             @Override
-            public void b(RecyclerView.d0 viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
             }
         });
 
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        manager.m(RecyclerView.HORIZONTAL);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
 
         tagAdapter = new TagAdapter(this, presenter.tags);
         tagsRecyclerView.setAdapter(tagAdapter);
         tagsRecyclerView.setLayoutManager(manager);
-        itemTouchHelper.a(tagsRecyclerView);
+        itemTouchHelper.attachToRecyclerView(tagsRecyclerView);
 
 
         // An id of 0, or no "id" extra at all, means a new diary.
@@ -206,7 +205,7 @@ public class EditActivity extends BaseAcivity {
                 return;
             }
         }
-        x transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment is created once and reused, so later toggles add and remove the same
         // instance.
@@ -216,15 +215,15 @@ public class EditActivity extends BaseAcivity {
         pictureFragmentShown = !pictureFragmentShown;
         if (pictureFragmentShown) {
             // fragment open transition
-            transaction.f = 4097;
-            transaction.a(R.id.ac_edit_bottom_fragment, pictureFragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.ac_edit_bottom_fragment, pictureFragment);
         } else {
             // fragment close transition
-            transaction.f = 8194;
-            transaction.a(pictureFragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.remove(pictureFragment);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     @OnClick(R.id.ac_edit_style_btn)
@@ -298,15 +297,15 @@ public class EditActivity extends BaseAcivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_edit_delete_item:
-                k.a_2 builder = new k.a_2(this);
-                builder.a(R.string.dialog_title_sure_to_delete);
-                builder.a.h = "它将永远消失";
-                builder.b(R.string.dialog_sure, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.dialog_title_sure_to_delete);
+                builder.setMessage("它将永远消失");
+                builder.setPositiveButton(R.string.dialog_sure, (dialog, which) -> {
                     presenter.diary.delete();
                     finishWithResult();
                 });
-                builder.a(R.string.dialog_cancel, null);
-                builder.b();
+                builder.setNegativeButton(R.string.dialog_cancel, null);
+                builder.show();
 
                 break;
             case R.id.menu_edit_done_item:
@@ -359,19 +358,18 @@ public class EditActivity extends BaseAcivity {
                 || (presenter.maxPictures == 2 && contentEdit.getText().toString().equals(presenter.diary.getText()))) {
             finish();
         } else {
-            k.a_2 dialog = new k.a_2(this);
-            dialog.a(R.string.dialog_title_exit_edit);
-            dialog.a.h = dialog.a.a.getText(R.string.dialog_message_exit_edit);
-            dialog.b(R.string.dialog_doit_exit_edit, (dialog1, which) -> {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.dialog_title_exit_edit);
+            dialog.setMessage(R.string.dialog_message_exit_edit);
+            dialog.setPositiveButton(R.string.dialog_doit_exit_edit, (dialog1, which) -> {
                 // Discarding deletes only pictures cropped in this session. Files already saved
                 // with the diary stay.
                 for (String path : presenter.pendingPictures)
                     new File(path).delete();
                 finish();
             });
-            dialog.a.l = getString(R.string.dialog_cancel);
-            dialog.a.n = null;
-            dialog.b();
+            dialog.setNegativeButton(getString(R.string.dialog_cancel), null);
+            dialog.show();
         }
     }
 

@@ -11,12 +11,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.k;
-import b.s.d.j;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -62,7 +61,7 @@ public class PictureFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.m(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
 
         // The drag callback below changes presenter.pictures and reports each change to this
@@ -70,18 +69,18 @@ public class PictureFragment extends Fragment {
         adapter = new PictureAdapter(activity.getPresenter().pictures);
         recyclerView.setAdapter(adapter);
 
-        j touchHelper = new j(new j.d_2() {
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             public int position;
             public int lastPosition;
 
             @Override
-            public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // drag left/right, no swipe
                 return 786444;
             }
 
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 lastPosition = toPosition;
@@ -96,8 +95,8 @@ public class PictureFragment extends Fragment {
             }
 
             @Override
-            public void a(RecyclerView.d0 viewHolder, int state) {
-                super.a(viewHolder, state);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int state) {
+                super.onSelectedChanged(viewHolder, state);
 
                 if (viewHolder != null) {
                     position = viewHolder.getAdapterPosition();
@@ -119,10 +118,10 @@ public class PictureFragment extends Fragment {
                     if (lastPosition != activity.getPresenter().pictures.size())
                         return;
 
-                    k.a_2 dialog = new k.a_2(getContext());
-                    dialog.a.f = "确定删除此图片？";
-                    dialog.a.h = "你真的真的确定吗？";
-                    dialog.b(R.string.dialog_sure, (dialog1, which) -> {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+                    dialog.setTitle("确定删除此图片？");
+                    dialog.setMessage("你真的真的确定吗？");
+                    dialog.setPositiveButton(R.string.dialog_sure, (dialog1, which) -> {
 
                         EditPresenter presenter = activity.getPresenter();
                         int removePosition = position;
@@ -140,22 +139,22 @@ public class PictureFragment extends Fragment {
                         Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show();
 
                     });
-                    dialog.a(R.string.dialog_cancel,null);
-                    dialog.b();
+                    dialog.setNegativeButton(R.string.dialog_cancel,null);
+                    dialog.show();
                 }
             }
 
             @Override
-            public void b(RecyclerView.d0 viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
             }
 
             @Override
-            public boolean f() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         });
-        touchHelper.a(recyclerView);
+        touchHelper.attachToRecyclerView(recyclerView);
         return view;
     }
 

@@ -13,10 +13,9 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.s.d.j;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,7 +78,7 @@ public class PictureFragment extends Fragment {
         ButterKnife.bind(this, view);
         //把recyclerView设置为横向
         LinearLayoutManager ly = new LinearLayoutManager(getContext());
-        ly.m(LinearLayoutManager.HORIZONTAL);
+        ly.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(ly);
         // A null diary skips the check; the toast shows only when a diary exists and its picture
         // paths are empty.
@@ -89,41 +88,41 @@ public class PictureFragment extends Fragment {
             }
         }
 
-        // The adapter is built over activity.pictureList, the same list that the move handler and
+        // The adapter is built over activity.picturePaths, the same list that the move handler and
         // the crop result change.
-        adapter = new PictureAdapter(activity.pictureList);
+        adapter = new PictureAdapter(activity.picturePaths);
         recyclerView.setAdapter(adapter);
 
-        j itemTouchHelper = new j(new j.d_2() {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Both positions are read before the swap, so the notification reports the move
                 // between the original slots.
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 // Swapping the list before notifying keeps the stored order the same as the order
                 // on screen.
-                Collections.swap(activity.pictureList, fromPosition, toPosition);
+                Collections.swap(activity.picturePaths, fromPosition, toPosition);
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
             @Override
-            public void a(RecyclerView.d0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 //只允许左右拖动,不允许滑动删除
                 return 786444;
             }
 
             @Override
-            public boolean f() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         });
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         return view;
     }
@@ -181,11 +180,11 @@ public class PictureFragment extends Fragment {
             startActivityForResult(intent, CROP_IMG_REQUEST);
 
         } else if (requestCode == CROP_IMG_REQUEST) {
-            // The same path goes into both lists, and the last index of pictureList is then
+            // The same path goes into both lists, and the last index of picturePaths is then
             // refreshed.
-            activity.pictureList.add(imageUri.getPath());
-            activity.newPictureList.add(imageUri.getPath());
-            adapter.notifyItemChanged(activity.pictureList.size() - 1);
+            activity.picturePaths.add(imageUri.getPath());
+            activity.newPicturePaths.add(imageUri.getPath());
+            adapter.notifyItemChanged(activity.picturePaths.size() - 1);
             Toast.makeText(getContext(), "Done!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -13,14 +13,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import app.adapter.ThemeAdapter;
-
-import b.b.k.k;
 
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.ui.activities.LockActivity;
@@ -45,31 +44,28 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * Shows the theme picker dialog; returns false so the click is not treated as consumed.
      */
     public static boolean showThemeDialog(Preference preference) {
-        View dialogView = LayoutInflater.from(preference.b()).inflate(R.layout.dialog_change_theme, null);
+        View dialogView = LayoutInflater.from(preference.getContext()).inflate(R.layout.dialog_change_theme, null);
         GridView gridview = dialogView.findViewById(R.id.dialog_change_theme_gridview);
 
-        k.a_2 builder = new k.a_2(preference.b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(preference.getContext());
 
-        AlertController.b_2 p = builder.a;
-        p.z = dialogView;
-        p.y = 0;
-        p.E = false;
-        k alertDialog = builder.b();
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.show();
 
         List<String> themeList = new ArrayList<>();
         // Each entry is "colour,name,number" as one comma-separated string; the colour is the
         // resolved int, so a negative value keeps its minus sign, and names must never contain a
         // comma.
-        themeList.add(preference.b().getResources().getColor(R.color.pink) + ",Madoka,2131886624");
-        themeList.add(preference.b().getResources().getColor(R.color.blue) + ",Blue,2131886622");
-        themeList.add(preference.b().getResources().getColor(R.color.dark) + ",Dark,2131886623");
-        themeList.add(preference.b().getResources().getColor(R.color.green) + ",Green,2131886625");
-        themeList.add(preference.b().getResources().getColor(R.color.purple) + ",Purple,2131886628");
-        themeList.add(preference.b().getResources().getColor(R.color.orange) + ",Orange,2131886627");
-        themeList.add(preference.b().getResources().getColor(R.color.light_green) + ",Cyan,2131886626");
-        themeList.add(preference.b().getResources().getColor(R.color.red) + ",Red,2131886629");
+        themeList.add(preference.getContext().getResources().getColor(R.color.pink) + ",Madoka,2131886624");
+        themeList.add(preference.getContext().getResources().getColor(R.color.blue) + ",Blue,2131886622");
+        themeList.add(preference.getContext().getResources().getColor(R.color.dark) + ",Dark,2131886623");
+        themeList.add(preference.getContext().getResources().getColor(R.color.green) + ",Green,2131886625");
+        themeList.add(preference.getContext().getResources().getColor(R.color.purple) + ",Purple,2131886628");
+        themeList.add(preference.getContext().getResources().getColor(R.color.orange) + ",Orange,2131886627");
+        themeList.add(preference.getContext().getResources().getColor(R.color.light_green) + ",Cyan,2131886626");
+        themeList.add(preference.getContext().getResources().getColor(R.color.red) + ",Red,2131886629");
 
-        gridview.setAdapter(new ThemeAdapter(preference.b(), themeList, alertDialog));
+        gridview.setAdapter(new ThemeAdapter(preference.getContext(), themeList, alertDialog));
 
         return false;
     }
@@ -77,28 +73,27 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        b.r.e_2 preferenceManager = i();
+        PreferenceManager preferenceManager = getPreferenceManager();
         // Sets the preference file name before the XML is loaded, so all keys below read and write
         // that file.
-        preferenceManager.f = "appSettings";
-        preferenceManager.c = null;
+        preferenceManager.setSharedPreferencesName("appSettings");
         // 从布局文件构造 PreferenceScreen
-        a(R.xml.settings_lay);
+        addPreferencesFromResource(R.xml.settings_lay);
 
-        final CheckBoxPreference isLock = (CheckBoxPreference) a("isLock");
-        final CheckBoxPreference useFingerprint = (CheckBoxPreference) a("useFingerprint");
+        final CheckBoxPreference isLock = (CheckBoxPreference) findPreference("isLock");
+        final CheckBoxPreference useFingerprint = (CheckBoxPreference) findPreference("useFingerprint");
 
 
         // The fingerprint option is only enabled while the lock is on.
-        if (isLock.H()) {
-            useFingerprint.f(true);
+        if (isLock.isChecked()) {
+            useFingerprint.setEnabled(true);
         }
 
-        Preference changeTheme = a("changeTheme");
-        changeTheme.a(SettingsFragment::showThemeDialog);
+        Preference changeTheme = findPreference("changeTheme");
+        changeTheme.setOnPreferenceClickListener(SettingsFragment::showThemeDialog);
 
-        Preference mainBackgroundImg = a("mainBackgroundImg");
-        mainBackgroundImg.a(preference -> {
+        Preference mainBackgroundImg = findPreference("mainBackgroundImg");
+        mainBackgroundImg.setOnPreferenceClickListener(preference -> {
 
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -109,41 +104,41 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // Turning the lock on opens LockActivity to set a password; turning it off disables the
         // fingerprint option as well.
-        isLock.a(preference -> {
-            if (isLock.H()) {
-                useFingerprint.f(true);
-                startActivity(new Intent(preference.b(), LockActivity.class).putExtra("isToSetPassword", true));
+        isLock.setOnPreferenceClickListener(preference -> {
+            if (isLock.isChecked()) {
+                useFingerprint.setEnabled(true);
+                startActivity(new Intent(preference.getContext(), LockActivity.class).putExtra("isToSetPassword", true));
             } else {
-                useFingerprint.f(false);
+                useFingerprint.setEnabled(false);
 
             }
 
             return false;
         });
 
-        useFingerprint.a(preference -> {
+        useFingerprint.setOnPreferenceClickListener(preference -> {
 
             // Fingerprint APIs need API 23; on older devices the box is unchecked and the handler
             // stops here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Toast.makeText(getContext(), R.string.toast_sorry_sdkint_too_low, Toast.LENGTH_SHORT).show();
-                useFingerprint.g(false);
+                useFingerprint.setChecked(false);
                 return false;
             }
 
-            FingerprintManager mFingerprintManager = (FingerprintManager) preference.b().getSystemService(Context.FINGERPRINT_SERVICE);
+            FingerprintManager mFingerprintManager = (FingerprintManager) preference.getContext().getSystemService(Context.FINGERPRINT_SERVICE);
             // Both checks run one after another, so a device without hardware can show two toasts;
             // each one unchecks the box.
             if (!mFingerprintManager.isHardwareDetected()) {
                 //该设备没有指纹识别硬件
-                Toast.makeText(preference.b(), R.string.toast_fingerprint_cantuse_info1, Toast.LENGTH_SHORT).show();
-                useFingerprint.g(false);
+                Toast.makeText(preference.getContext(), R.string.toast_fingerprint_cantuse_info1, Toast.LENGTH_SHORT).show();
+                useFingerprint.setChecked(false);
             }
 
             if (!mFingerprintManager.hasEnrolledFingerprints()) {
                 //尚未录入指纹
-                Toast.makeText(preference.b(), R.string.toast_fingerprint_cantuse_info2, Toast.LENGTH_SHORT).show();
-                useFingerprint.g(false);
+                Toast.makeText(preference.getContext(), R.string.toast_fingerprint_cantuse_info2, Toast.LENGTH_SHORT).show();
+                useFingerprint.setChecked(false);
             }
             return false;
         });

@@ -1,0 +1,108 @@
+package com.wellato.madokadiary;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellato.madokadiary.bean.Diary;
+import com.wellato.madokadiary.ui.activities.LockActivity;
+import com.wellato.madokadiary.ui.activities.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts screens as Android would and reads what they show. */
+public final class Launch {
+    private Launch() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a diary through the app's own model, created the given minutes ago. */
+    public static Diary store(int id, String text, int minutesAgo) {
+        Diary diary = new Diary();
+        diary.setId(id);
+        diary.setText(text);
+        diary.setTags("");
+        diary.setPicturePaths("");
+        diary.setCreatedTime(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
+        diary.setLastUpdatedTime(diary.getCreatedTime());
+        diary.save();
+        return diary;
+    }
+
+    /** The launcher's intent, started; returns the launcher activity. */
+    public static LockActivity launcher() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher and follows it to the main screen. */
+    public static MainActivity start() {
+        return follow(launcher(), MainActivity.class);
+    }
+
+    /** Starts the activity that the given one started last, which must be of the given class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown text views, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints the shown texts and saves the screen as a PNG. */
+    public static void show(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        for (String text : texts(root)) System.out.println("| " + text);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved to " + png);
+    }
+}
