@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.adapter.DiaryAdapter;
 import com.wellato.madokadiary.bean.Diary;
-import com.wellato.madokadiary.ui.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ public class CalendarFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_gallery, container, false);
 
-        ((MainActivity) getActivity()).addFab.hide();
+        ((FloatingActionButton) getActivity().findViewById(R.id.ac_main_add_fab)).hide();
 
 
 

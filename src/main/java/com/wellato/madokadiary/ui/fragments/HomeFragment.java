@@ -14,10 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.adapter.DiaryAdapter;
 import com.wellato.madokadiary.bean.Diary;
-import com.wellato.madokadiary.ui.activities.MainActivity;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
 
         binding = ButterKnife.bind(this, view);
 
-        ((MainActivity) getActivity()).addFab.show();
+        ((FloatingActionButton) getActivity().findViewById(R.id.ac_main_add_fab)).show();
 
 
         // 使用线性管理器

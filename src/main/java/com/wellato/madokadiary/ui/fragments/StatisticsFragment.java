@@ -14,9 +14,9 @@ import b.u.x;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.bean.Diary;
-import com.wellato.madokadiary.ui.activities.MainActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -100,7 +100,7 @@ public class StatisticsFragment extends Fragment {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_statistics, container, false);
         ButterKnife.bind(this, view);
 
-        ((MainActivity) getActivity()).addFab.hide();
+        ((FloatingActionButton) getActivity().findViewById(R.id.ac_main_add_fab)).hide();
 
         List<Diary> diaries = LitePal.findAll(Diary.class);
         diaryCount = diaries.size();
