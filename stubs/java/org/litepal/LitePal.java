@@ -18,6 +18,7 @@ public class LitePal {
 
     /** Remembers the application context; the database is opened on first use. */
     public static synchronized void initialize(Context context) {
+        if (helper != null) helper.close();
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "madoka.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
