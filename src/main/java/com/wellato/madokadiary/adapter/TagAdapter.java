@@ -62,12 +62,12 @@ public class TagAdapter extends RecyclerView.Adapter {
             }
             AlertDialog.Builder msg = new AlertDialog.Builder(view.getContext());
             msg.setTitle("删除标签？");
-            // The message uses the tag at bind-time position i, the same index given to the remove
-            // listener.
-            msg.setMessage(new StringBuilder("确定要删除 ").append(tags.get(i)).append(" ？").toString());
+            // The message uses the tag at the position read when tapped, the same index given to the
+            // remove listener.
+            msg.setMessage(new StringBuilder("确定要删除 ").append(tags.get(viewHolder.getAdapterPosition())).append(" ？").toString());
             // Removal is keyed by position, so it depends on the list not shifting before the
             // dialog is confirmed.
-            msg.setPositiveButton(R.string.dialog_sure, new TagRemoveListener(this, i));
+            msg.setPositiveButton(R.string.dialog_sure, new TagRemoveListener(this, viewHolder.getAdapterPosition()));
             msg.setNegativeButton(R.string.dialog_cancel, null);
             msg.show();
         });

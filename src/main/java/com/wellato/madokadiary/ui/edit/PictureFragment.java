@@ -129,12 +129,12 @@ public class PictureFragment extends Fragment {
                         // The fresh Diary sets only picturePaths, so only that column is written.
                         // A new diary just drops the entry from the list.
                         if (presenter.maxPictures != 1) {
-                            new File(presenter.pictures.get(removePosition)).delete();
+                            new File(presenter.pictures.remove(removePosition)).delete();
                             Diary diary = new Diary();
                             diary.setPicturePaths(presenter.joinPicturePaths());
                             diary.update(presenter.diary.getId());
-                        }
-                        presenter.pictures.remove(removePosition);
+                        } else
+                            presenter.pictures.remove(removePosition);
                         adapter.notifyItemRemoved(position);
                         Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show();
 
