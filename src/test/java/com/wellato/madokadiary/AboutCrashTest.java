@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -73,7 +72,7 @@ public class AboutCrashTest {
         about.findViewById(R.id.about_open_sources_text).performClick();
         Launch.idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        String html = shadowOf(find(dialog, WebView.class)).getLastLoadDataWithBaseURL().data;
+        String html = shadowOf(Launch.find(dialog, WebView.class)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Butter Knife") && html.contains("Blurry") && html.contains("LicensesDialog"));
     }
 
@@ -118,7 +117,7 @@ public class AboutCrashTest {
         assertTrue(text, text.endsWith("\n\nApp Version:1.0.8\nAndroid OS:" + Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT
                 + "\nModel:" + Build.MODEL));
 
-        find(crash.getWindow().getDecorView(), Button.class).performClick();
+        Launch.find(crash.getWindow().getDecorView(), Button.class).performClick();
         ClipboardManager clipboard = (ClipboardManager) crash.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(crash.errorInfo, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -155,15 +154,6 @@ public class AboutCrashTest {
         Intent intent = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(ReflectionHelpers.getStaticField(AboutActivity.class, link)), intent.getData());
-    }
-
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** RobolectricTestRunner where System.exit, called from instrumented code, throws instead. */

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -145,18 +144,9 @@ public class CardStyleTest {
         card.findViewById(button).performClick();
         Launch.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (hue >= 0) find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(hue);
+        if (hue >= 0) Launch.find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(hue);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static int hue(int color, float hue) {

@@ -93,6 +93,16 @@ public final class Launch {
         }
     }
 
+    /** The first view of the given class in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Prints the shown texts and saves the screen as a PNG. */
     public static void show(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
