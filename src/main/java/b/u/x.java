@@ -106,11 +106,7 @@ public class x {
     public static void a(Context context, Uri uri, String path) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(path)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            StatusBarUtil.copy(in, out);
         }
     }
 
