@@ -46,12 +46,13 @@ public class BackupExporter {
         if (diaries == null) return;
         activity.addProgress(30);
         try {
-            // An IOException is reported, yet the success message below is still shown.
+            // An IOException is reported instead of the success message below.
             if (!newFile.exists()) newFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(newFile);
             x.a(activity, diaries, fos);
         } catch (IOException e) {
             activity.showOutput(e.getMessage());
+            return;
         }
         activity.addProgress(70);
         String message = "\u5bfc\u51fa\u81f3PDF\u6210\u529f\uff1a" + newFile.getPath();
@@ -183,6 +184,10 @@ public class BackupExporter {
                 zipOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A zip that could not be written is reported, not announced as done.
+                x.a(new File(filePath));
+                activity.showOutput(String.format(getResString(R.string.tip_export_failure), e.getMessage()));
+                return;
             }
         } else {
             FileOutputStream fos;
@@ -198,6 +203,10 @@ public class BackupExporter {
                 zipOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A zip that could not be written is reported, not announced as done.
+                x.a(new File(filePath));
+                activity.showOutput(String.format(getResString(R.string.tip_export_failure), e.getMessage()));
+                return;
             }
         }
         activity.addProgress(30);

@@ -12,9 +12,9 @@ public class MadokaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         LitePal.initialize(this);
-        // Calling getExternalFilesDir creates the "img" folder if it is absent; the name itself is
-        // discarded.
-        getApplicationContext().getExternalFilesDir("img").getName();
+        // Calling getExternalFilesDir creates the "img" folder if it is absent; it gives null while
+        // shared storage is unavailable.
+        getApplicationContext().getExternalFilesDir("img");
 
         // Reuses one handler instance for the process, creating it only on first start.
         if (CrashHandler.instance == null) {

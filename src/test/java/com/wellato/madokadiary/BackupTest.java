@@ -68,7 +68,7 @@ public class BackupTest {
 
         backup.importText.performClick();
         Intent pick = shadowOf(backup).getNextStartedActivityForResult().intent;
-        shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Launch.document(zip)));
         assertTrue(await(backup, "\u5bfc\u5165\u6210\u529f").contains("\u5171\u8ba1 2 \u7bc7"));
         assertEquals(100, backup.progressBar.getProgress());
         assertTrue(picture.exists());
@@ -102,6 +102,21 @@ public class BackupTest {
     }
 
     @Test
+    public void failedWritesAreReportedNotAnnouncedAsDone() throws Exception {
+        diaries();
+        BackupActivity backup = open();
+        new File(backup.getExternalFilesDir(null), "pdf").createNewFile();
+        backup.findViewById(R.id.ac_backup_export_topdf_text).performClick();
+        assertEquals("Not a directory", settled(backup, "directory"));
+        assertEquals(30, backup.progressBar.getProgress());
+
+        ShadowActivity.IntentForResult pick = clickExport(backup);
+        shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/dev/full"))));
+        assertTrue(settled(backup, "\u5931\u8d25").startsWith("\u5931\u8d25"));
+        assertTrue(!new File(backup.transfer.filePath).exists());
+    }
+
+    @Test
     public void wrongPicksAreRefused() throws Exception {
         BackupActivity backup = open();
         backup.onActivityResult(100, Activity.RESULT_CANCELED, new Intent());
@@ -111,12 +126,21 @@ public class BackupTest {
         backup.onActivityResult(101, Activity.RESULT_CANCELED, new Intent());
         assertEquals(backup.getString(R.string.toast_wrong_return), ShadowToast.getTextOfLatestToast());
         File zip = new File(backup.getCacheDir(), "other.zip");
+        Files.write(zip.toPath(), new byte[] {1, 2, 3});
+        backup.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        assertTrue(settled(backup, "\u5bfc\u5165\u5931\u8d25").startsWith(backup.getString(R.string.tip_import_failure)));
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("notes/a.txt"));
         }
         backup.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         assertEquals(backup.getString(R.string.tip_export_failure, "\u65e0\u6cd5\u89e3\u6790\u6b64 ZIP \u5305"),
                 await(backup, "ZIP"));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("diaries/txt/a.txt"));
+            out.write("[text] no info [/text]".getBytes(StandardCharsets.UTF_8));
+        }
+        backup.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        assertEquals(backup.getString(R.string.tip_import_failure) + "a.txt", await(backup, "a.txt"));
     }
 
     /** Two styled diaries, the first with a picture in the app's img folder; returns the picture. */
@@ -154,8 +178,8 @@ public class BackupTest {
         return Launch.follow(main, BackupActivity.class);
     }
 
-    /** Clicks export, answers the create-document pick with a file and waits for the zip. */
-    private static File exportZip(BackupActivity backup) throws Exception {
+    /** Clicks export and waits for the create-document pick it starts. */
+    private static ShadowActivity.IntentForResult clickExport(BackupActivity backup) throws Exception {
         backup.exportText.performClick();
         ShadowActivity.IntentForResult pick = null;
         for (int i = 0; i < 100 && pick == null; i++) {
@@ -163,12 +187,26 @@ public class BackupTest {
             Launch.idle();
             pick = shadowOf(backup).getNextStartedActivityForResult();
         }
+        return pick;
+    }
+
+    /** Clicks export, answers the create-document pick with a file and waits for the zip. */
+    private static File exportZip(BackupActivity backup) throws Exception {
+        ShadowActivity.IntentForResult pick = clickExport(backup);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
         assertEquals(101, pick.requestCode);
         File zip = new File(backup.getExternalFilesDir(null), "out.zip");
         shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         assertTrue(await(backup, "Zip").endsWith(zip.getPath()));
         return zip;
+    }
+
+    /** Waits for the words, then lets the worker finish; returns the text it leaves. */
+    private static String settled(BackupActivity backup, String words) throws InterruptedException {
+        await(backup, words);
+        Thread.sleep(300);
+        Launch.idle();
+        return backup.outputText.getText().toString();
     }
 
     /** Waits up to ten seconds for the output text to hold the given words; returns the text. */

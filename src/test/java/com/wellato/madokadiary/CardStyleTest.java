@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wellato.madokadiary.adapter.DiaryAdapter;
 import com.wellato.madokadiary.bean.Diary;
 import com.wellato.madokadiary.ui.activities.EditCardActivity;
 import com.wellato.madokadiary.ui.activities.MainActivity;
@@ -25,6 +27,7 @@ import com.wellato.madokadiary.ui.edit.EditActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,6 +122,32 @@ public class CardStyleTest {
         // ColorDrawable.setAlpha(102) on an opaque colour keeps 255 * 102 / 256.
         assertEquals(255 * 102 >> 8, ((ColorDrawable) leftLay.getBackground()).getAlpha());
         assertEquals(1f, leftLay.getAlpha(), 0f);
+    }
+
+    @Test
+    public void storedLeftColourStaysWhenOnlyAlphaChanges() {
+        Diary diary = Launch.store(1, "coloured", 5);
+        diary.setLeftLayColor(0xff123456);
+        diary.update(1);
+        EditCardActivity card = openEditor();
+        ((SeekBar) card.findViewById(R.id.editcard_leftlay_alpha_seekbar)).setProgress(50);
+        card.findViewById(R.id.editcard_done_fab).performClick();
+        assertEquals(0xff123456, LitePal.findAll(Diary.class).get(0).getLeftLayColor());
+    }
+
+    @Test
+    public void recycledCardDropsThePictureOfItsLastDiary() throws Exception {
+        Diary pictured = Launch.store(1, "pictured", 5);
+        pictured.setPicturePaths(picture());
+        Diary plain = Launch.store(2, "plain", 1);
+        MainActivity main = Launch.start();
+        DiaryAdapter adapter = new DiaryAdapter(main, Arrays.asList(pictured, plain));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 2);
+        ImageView img = holder.itemView.findViewById(R.id.item_diary_background_img);
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(img.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(img.getDrawable());
     }
 
     /** Lets ButterKnife take clicks again: a click blocks the next until the main looper runs. */

@@ -29,6 +29,7 @@ import com.wellato.madokadiary.ui.activities.LookPictureActivity;
 import com.wellato.madokadiary.ui.activities.MainActivity;
 import com.wellato.madokadiary.ui.edit.EditActivity;
 import com.wellato.madokadiary.ui.edit.PictureFragment;
+import com.wellato.madokadiary.widget.ZoomImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +173,7 @@ public class EditTest {
         assertTrue(panel.isAdded());
         panel.openAlbumBtn.performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("source.png"))));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("source.png", 8))));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         String out = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -190,8 +191,8 @@ public class EditTest {
 
     @Test
     public void pictureOpensViewerAndDustbinDeletesAfterAsking() throws Exception {
-        File first = image("first.png");
-        File second = image("second.png");
+        File first = image("first.png", 3000);
+        File second = image("second.png", 8);
         Diary diary = Launch.store(1, "Pictures", 10);
         diary.setPicturePaths(first.getPath() + "," + second.getPath());
         diary.update(1);
@@ -206,6 +207,12 @@ public class EditTest {
         assertEquals("2/2", look.infText.getText().toString());
         look.viewPager.setCurrentItem(0, false);
         assertEquals("1/2", look.infText.getText().toString());
+        // A photo larger than the screen is decoded at a fraction of its size.
+        for (int i = 0; i < look.viewPager.getChildCount(); i++) {
+            ZoomImageView page = look.viewPager.getChildAt(i).findViewById(R.id.item_picturepage_img);
+            int width = page.bitmap.getWidth();
+            assertTrue(width + " px", width <= 2 * look.getResources().getDisplayMetrics().widthPixels);
+        }
 
         edit.editModeFab.performClick();
         ItemTouchHelper helper = (ItemTouchHelper) rv.getItemDecorationAt(0);
@@ -214,11 +221,15 @@ public class EditTest {
         helper.startDrag(rv.getChildViewHolder(rv.getChildAt(0)));
         Launch.idle();
         assertEquals(3, rv.getChildCount());
-        callback(rv).onMove(rv, rv.getChildViewHolder(rv.getChildAt(0)), rv.getChildViewHolder(rv.getChildAt(2)));
+        // The first picture passes the second, then is dropped on the dustbin.
+        callback(rv).onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
+        Launch.idle();
+        callback(rv).onMove(rv, rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(2));
         rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         Launch.idle();
         sure();
         assertFalse(first.exists());
+        assertTrue(second.exists());
         assertEquals(1, rv.getChildCount());
         assertEquals(second.getPath(), LitePal.findLast(Diary.class).getPicturePaths());
     }
@@ -278,10 +289,10 @@ public class EditTest {
         return (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(0));
     }
 
-    private static File image(String name) throws Exception {
+    private static File image(String name, int width) throws Exception {
         File file = new File(Launch.app().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

@@ -119,7 +119,7 @@ public class MainScreenTest {
         Launch.store(2, "defgh", 5);
         MainActivity main = Launch.start();
         pick(main, R.id.nav_statistics);
-        assertEquals(Arrays.asList("1", "2", "3", "字数：8，平均每篇 4 字"), stats(main));
+        assertEquals(Arrays.asList("1", "2", "2", "字数：8，平均每篇 4 字"), stats(main));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.wellato.madokadiary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.wellato.madokadiary.bean.Diary;
 import com.wellato.madokadiary.ui.fragments.CalendarFragment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -67,6 +70,14 @@ public class OlderScreensTest {
         return out.getText().toString();
     }
 
+    /** Waits for the output to start with the words, then lets the worker finish; returns what it leaves. */
+    private static String settled(BackupActivity backup, String words) throws InterruptedException {
+        output(backup, words);
+        Thread.sleep(300);
+        Launch.idle();
+        return ((TextView) backup.findViewById(R.id.backup_output_text)).getText().toString();
+    }
+
     private static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -98,6 +109,9 @@ public class OlderScreensTest {
     public void editSavesNewDiaryAndOpensStoredOneReadOnly() {
         EditActivity edit = open(EditActivity.class, new Intent());
         edit.contentEdit.setText("Written on the older screen");
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        assertTrue(dialogTexts().contains(edit.getString(R.string.dialog_title_exit_edit)));
+        assertFalse(edit.isFinishing());
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_done_item));
         assertTrue(edit.isFinishing());
         Diary saved = LitePal.findLast(Diary.class);
@@ -112,15 +126,36 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void editCardStoresPickedColour() {
+    public void editCardStoresPickedColourKeepsStoredOneAndPreviewsAlpha() {
         Diary diary = Launch.store(1, "Card", 5);
+        diary.setLeftLayColor(0xff123456);
         EditCardActivity card = open(EditCardActivity.class, new Intent().putExtra("diary", diary));
         click(card, R.id.editcard_background_text_color_btn);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.idle();
+        card.leftAlphaJustParentSwitch.performClick();
+        Launch.idle();
+        card.leftAlphaSeekBar.setProgress(40);
+        Launch.idle();
+        View leftLay = card.recyclerView.getChildAt(0).findViewById(R.id.item_diary_left_lay);
+        assertEquals(255 * 102 >> 8, leftLay.getBackground().getAlpha());
         click(card, R.id.editcard_done_fab);
         assertEquals(card.getResources().getColor(R.color.pink), LitePal.findLast(Diary.class).getTextColor());
+        assertEquals(0xff123456, LitePal.findLast(Diary.class).getLeftLayColor());
+    }
+
+    @Test
+    public void cancelledCropAddsNoPicture() {
+        EditActivity edit = open(EditActivity.class, new Intent());
+        click(edit, R.id.ac_edit_pictures_btn);
+        edit.pictureFragment.openAlbumBtn.performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertTrue(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertTrue(edit.picturePaths.isEmpty());
     }
 
     @Test
@@ -136,9 +171,27 @@ public class OlderScreensTest {
         LitePal.findLast(Diary.class).delete();
         click(backup, R.id.ac_backup_import_text);
         Intent pick = shadowOf(backup).getNextStartedActivity();
-        shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Launch.document(zip)));
         assertEquals("导入成功！共计 1 篇日记。", output(backup, "导入成功"));
         assertEquals("Kept in the zip", LitePal.findLast(Diary.class).getText());
+    }
+
+    @Test
+    public void backupReportsAZipItCannotWriteOrRead() throws Exception {
+        Launch.store(1, "Not kept", 5);
+        File backupDir = new File(Environment.getExternalStorageDirectory(), "MadokaDiary/backup");
+        backupDir.getParentFile().mkdirs();
+        backupDir.createNewFile();
+        BackupActivity backup = open(BackupActivity.class, null);
+        click(backup, R.id.ac_backup_export_text);
+        assertTrue(settled(backup, "失败").startsWith("失败"));
+
+        File broken = new File(backup.getCacheDir(), "broken.zip");
+        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        click(backup, R.id.ac_backup_import_text);
+        Intent pick = shadowOf(backup).getNextStartedActivity();
+        shadowOf(backup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        assertTrue(settled(backup, "导入失败").startsWith("导入失败"));
     }
 
     @Test

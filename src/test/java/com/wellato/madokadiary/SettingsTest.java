@@ -187,6 +187,25 @@ public class SettingsTest {
         Launch.follow(lock, MainActivity.class);
     }
 
+    @Test
+    public void keypadUnlockStopsTheFingerprintRequest() {
+        prefs("appSettings").edit().putBoolean("isLock", true).putBoolean("useFingerprint", true).apply();
+        fingerprints().setIsHardwareDetected(true);
+        fingerprints().setDefaultFingerprints(1);
+        Intent launch = Launch.app().getPackageManager().getLaunchIntentForPackage(Launch.app().getPackageName());
+        ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, launch).setup();
+        press(lock.get(), "0000");
+        Launch.follow(lock.get(), MainActivity.class);
+        lock.pause().stop().destroy();
+        try {
+            fingerprints().authenticationSucceeds();
+        } catch (IllegalStateException noRequest) {
+            // the request was cancelled
+        }
+        Launch.idle();
+        assertNull(shadowOf(lock.get()).getNextStartedActivity());
+    }
+
     private SettingsFragment openSettings() {
         MainActivity main = Launch.start();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));

@@ -1,6 +1,7 @@
 package com.wellato.madokadiary.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import b.u.x;
+
 import base.utils.StatusBarUtil;
 
 import butterknife.BindView;
@@ -20,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.bean.Diary;
 
@@ -185,6 +189,10 @@ public class BackupActivity extends BaseAcivity {
                 zipstream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A zip that could not be written is reported, not announced as done.
+                StatusBarUtil.deleteFolder(new File(diariesPath));
+                showOutputText(getString(R.string.tip_export_failure, e.getMessage()));
+                return;
             }
 
             incrementProgress(30);
@@ -218,10 +226,13 @@ public class BackupActivity extends BaseAcivity {
             return;
 
         if (requestCode==1009 && data!=null){
-            // Only the extension of the URI path is checked.
-            String zipFilePath = data.getData().getPath();
+            // Only the extension of the document's name is checked. The picked document is copied
+            // to a file first, since a content Uri's path is no file path.
+            Uri zipUri = data.getData();
+            String zipName = StatusBarUtil.displayName(this, zipUri);
+            String zipFilePath = getExternalFilesDir(null).getPath() + "/cache.zip";
 
-            if (!zipFilePath.endsWith(".zip")){
+            if (zipName == null || !zipName.endsWith(".zip")){
                 Toast.makeText(this,"请选择zip文件！",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -236,13 +247,16 @@ public class BackupActivity extends BaseAcivity {
                 incrementProgress(15);
                 try {
                     String unzipDir = getExternalFilesDir("diaries").getParent();
+                    x.a(this, zipUri, zipFilePath);
                     // Every entry is checked before anything is extracted, so a single entry
                     // resolving outside unzipDir stops the unzip.
                     checkZipEntries(zipFilePath, unzipDir);
                     StatusBarUtil.unzip(zipFilePath,unzipDir);
+                    StatusBarUtil.deleteFolder(new File(zipFilePath));
                 } catch (IOException e) {
                     showOutputText("导入失败："+e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
 
                 // 将解压的文件夹中的img文件复制到应用的 img 文件夹内
@@ -298,7 +312,18 @@ public class BackupActivity extends BaseAcivity {
                     int beginIndexInfo = contentTemp.lastIndexOf("[info:")+6;
 
                     Gson gson = new Gson();
-                    Diary Diary = gson.fromJson(contentTemp.substring(beginIndexInfo),Diary.class);
+                    Diary Diary;
+                    try {
+                        Diary = gson.fromJson(contentTemp.substring(beginIndexInfo),Diary.class);
+                    } catch (JsonSyntaxException e) {
+                        Diary = null;
+                    }
+                    // A file without readable info stops the import like an unreadable one.
+                    if (Diary == null) {
+                        showOutputText("导入失败："+countFile.getName());
+                        ioSuccess = false;
+                        break;
+                    }
 
                     // Only the fields copied here are restored. The body comes from the [text]
                     // block and is trimmed of the padding that export adds.

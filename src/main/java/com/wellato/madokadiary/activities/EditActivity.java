@@ -204,7 +204,8 @@ public class EditActivity extends BaseAcivity{
 		switch(item.getItemId()){
 			case android.R.id.home:
 				confirmExit();
-				break;
+				// Handled here, so the base class does not finish before the dialog is answered.
+				return true;
 			case R.id.menu_edit_done_item:
 				if(TextUtils.isEmpty(contentEdit.getText().toString())){
 					Toast.makeText(this,R.string.toast_content_empty,Toast.LENGTH_SHORT).show();
@@ -325,7 +326,7 @@ public class EditActivity extends BaseAcivity{
 						Toast.makeText(EditActivity.this,R.string.toast_content_empty,Toast.LENGTH_SHORT).show();
 					}else{
 						tags.add(text);
-						tagAdapter.notifyItemChanged(tags.size() - 1);
+						tagAdapter.notifyItemInserted(tags.size() - 1);
 						tagsBtn.setText(String.valueOf(tags.size()));
 						pw.dismiss();
 					}

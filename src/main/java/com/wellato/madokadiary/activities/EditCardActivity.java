@@ -76,8 +76,10 @@ public class EditCardActivity extends AppCompatActivity{
 		TypedArray typedArray = getTheme().obtainStyledAttributes(new int[]{R.attr.color_primary});
 		// The theme's color_primary, or #212121 if the theme lacks it, becomes the preview color.
 		originalLeftLayColor = typedArray.getColor(0,Color.parseColor("#212121"));
+		typedArray.recycle();
 		diaries = new ArrayList<Diary>();
-		diary.setLeftLayColor(originalLeftLayColor);
+		// A stored colour stays; only a diary without one previews the theme colour.
+		if(diary.getLeftLayColor()==0) diary.setLeftLayColor(originalLeftLayColor);
 		diaries.add(diary);
 		diaryAdapter = new DiaryAdapter(this,diaries);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
@@ -93,14 +95,15 @@ public class EditCardActivity extends AppCompatActivity{
 			leftAlphaText.setText(getString(R.string.text_editcard_leftlay_alpha)+diary.getLeftLayAlpha());
 		}
 		backgroundBlurRadiusText.setText(getString(R.string.text_editcard_background_blurradius)+diary.getBlurRadius());
+		backgroyndBlurRadiusSeekBar.setProgress(diary.getBlurRadius());
 		leftAlphaJustParentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-				// Checking the switch jumps to full alpha and rebuilds the adapter. Unchecking
-				// does nothing here.
+				// Checking the switch jumps to full alpha and rebuilds the adapter, which later
+				// changes then refresh. Unchecking does nothing here.
 				if(isChecked){
 					leftAlphaSeekBar.setProgress(leftAlphaSeekBar.getMax());
-					recyclerView.setAdapter(new DiaryAdapter(EditCardActivity.this,diaries));
+					recyclerView.setAdapter(diaryAdapter = new DiaryAdapter(EditCardActivity.this,diaries));
 				}
 			}
 		});

@@ -254,6 +254,7 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                             R.attr.color_primary}
                     );
                     holder.leftLay.setBackgroundColor(obtainStyledAttributes.getColor(0, Color.parseColor("#212121")));
+                    obtainStyledAttributes.recycle();
                     break;
                 }
                 case "custmize": {
@@ -268,7 +269,8 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                 holder.timeText.setTextColor(diary.getSubTextColor());
             }
             // Alpha above 1 is treated as a 0–255 drawable alpha, e.g. 128 is about half; 1 or
-            // less is a 0–1 view alpha.
+            // less is a 0–1 view alpha. A recycled holder starts opaque again.
+            holder.leftLay.setAlpha(1f);
             if (diary.getLeftLayAlpha() != 0) {
                 if (diary.getLeftLayAlpha() > 1) {
                     holder.leftLay.getBackground().setAlpha((int)diary.getLeftLayAlpha());
@@ -276,6 +278,8 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                     holder.leftLay.setAlpha(diary.getLeftLayAlpha());
                 }
             }
+            // A recycled holder may still show the picture of the diary it held before.
+            holder.backgroundImg.setImageDrawable(null);
             if (x.b(activity).getBoolean("allowedDiaryCardUseImg", true)) {
                 String picturePath = diary.getPicturePaths();
                 // Paths are comma-separated and only the first is shown; an empty string splits to

@@ -51,10 +51,11 @@ public class PictureAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
         ViewHolder viewHolder = (ViewHolder) d0;
         String str = this.paths.get(i);
-        // The dustbin entry gets no click listener here, but a recycled holder may keep one from
-        // an earlier picture.
+        // The dustbin entry takes no click, so a listener a recycled holder kept from an earlier
+        // picture is dropped.
         if (str.equals("dustbin")) {
             viewHolder.imageView.setImageResource(R.drawable.ic_delete_red_a100_24dp);
+            viewHolder.imageView.setOnClickListener(null);
         } else {
             viewHolder.imageView.setImageURI(Uri.fromFile(new File(str)));
             viewHolder.imageView.setOnClickListener(view -> {

@@ -85,10 +85,11 @@ public class EditCardActivity extends AppCompatActivity {
         TypedArray a = getTheme().obtainStyledAttributes(new int[]{R.attr.color_primary});
         // Falls back to #212121 when the theme gives no color_primary.
         themeColor = a.getColor(0, Color.parseColor("#212121"));
+        a.recycle();
         diaries = new ArrayList<>();
-        // The preview shows the theme colour as the left block. done() turns it back to 0 unless a
-        // colour was picked.
-        diary.setLeftLayColor(themeColor);
+        // Without a stored colour the preview shows the theme colour as the left block. done()
+        // turns it back to 0 unless a colour was picked.
+        if (diary.getLeftLayColor() == 0) diary.setLeftLayColor(themeColor);
         diaries.add(diary);
         adapter = new DiaryAdapter(this, diaries);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -105,6 +106,7 @@ public class EditCardActivity extends AppCompatActivity {
         }
 
         backgroundBlurRadiusText.setText(getString(R.string.text_editcard_background_blurradius) + diary.getBlurRadius());
+        backgroyndBlurRadiusSeekBar.setProgress(diary.getBlurRadius());
 
         // When the switch is checked, setProgress fires the seek listener first, storing 2.55 ×
         // max (255 when max is 100). Alpha is then overwritten with 1F. Unchecking changes
@@ -164,7 +166,7 @@ public class EditCardActivity extends AppCompatActivity {
         });
     }
 
-    @OnClick(R.id.editcard_colorpicker_subtext)
+    @OnClick(R.id.editcard_subtext_setcolor_btn)
     public void setSubTextColor() {
         // Pink is the starting colour. Only b(dialog, i) changes the diary; the other two
         // callbacks do nothing.
@@ -188,7 +190,7 @@ public class EditCardActivity extends AppCompatActivity {
         subtextColorPickerDialog.a.show();
     }
 
-    @OnClick(R.id.editcard_color_picker_text_contenxt)
+    @OnClick(R.id.editcard_text_setcolor_btn)
     public void setTextColor() {
         g_2 textColorPickerDialog = new g_2(this, getResources().getColor(R.color.pink), true, new h() {
             @Override
@@ -210,7 +212,7 @@ public class EditCardActivity extends AppCompatActivity {
         textColorPickerDialog.a.show();
     }
 
-    @OnClick(R.id.editcard_done_btn)
+    @OnClick(R.id.editcard_done_fab)
     public void done() {
         // A left colour equal to the theme colour is saved as 0 only when none was picked, so
         // explicitly picking the theme colour keeps it.
@@ -223,7 +225,7 @@ public class EditCardActivity extends AppCompatActivity {
         finish();
     }
 
-    @OnClick(R.id.editcard_colorpicker_leftlay)
+    @OnClick(R.id.editcard_leftlay_setcolor_btn)
     public void setLeftlayColor() {
         ((ColorPickerDialog) new ColorPickerDialog()
                 .a(getResources().getColor(R.color.pink))

@@ -32,6 +32,7 @@ public class LockActivity extends BaseAcivity {
     public TextView titleText;
     public TextView passwordText;
     public boolean unlocked;
+    public CancellationSignal fingerprintSignal;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,10 +43,9 @@ public class LockActivity extends BaseAcivity {
         if (!getSharedPreferences("appSettings", MODE_PRIVATE).getBoolean("isLock", false)) {
             //若不是，则直接进入主要活动
             startMain();
+            return;
         }
 
-        // startMain finishes the activity, but onCreate keeps running, so the views below are
-        // still looked up either way.
         ImageView thumbImg = (ImageView) findViewById(R.id.lock_content_img);
         titleText = (TextView) findViewById(R.id.lock_title_text);
         passwordText = (TextView) findViewById(R.id.lock_password_text);
@@ -103,8 +103,16 @@ public class LockActivity extends BaseAcivity {
                     handler.obtainMessage(2).sendToTarget();
                 }
             };
-            fm.authenticate(null,new CancellationSignal(),0,guard,handler);
+            fingerprintSignal = new CancellationSignal();
+            fm.authenticate(null,fingerprintSignal,0,guard,handler);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops a fingerprint request still running, so no later touch reopens the main screen.
+        if (fingerprintSignal != null) fingerprintSignal.cancel();
     }
 
 

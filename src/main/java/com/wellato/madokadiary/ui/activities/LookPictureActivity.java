@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,8 +130,8 @@ public class LookPictureActivity extends BaseAcivity {
     }
 
     /**
-     * Each page inflates a fresh view and decodes its file at full size. Pages that are removed
-     * are simply taken out of the container.
+     * Each page inflates a fresh view and decodes its file sized to the screen. Pages that are
+     * removed are simply taken out of the container.
      */
     public class PictureAdapter extends PagerAdapter {
 
@@ -145,7 +146,18 @@ public class LookPictureActivity extends BaseAcivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View pageView = View.inflate(LookPictureActivity.this,R.layout.item_picture_page,null);
             ZoomImageView pictureImg = (ZoomImageView) pageView.findViewById(R.id.item_picturepage_img);
-            pictureImg.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position)));
+            // Large photos are decoded at a power-of-two fraction of their size, no more than twice
+            // the screen each way, which leaves room to zoom.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pictures.get(position), options);
+            DisplayMetrics screen = getResources().getDisplayMetrics();
+            options.inSampleSize = 1;
+            while (options.outWidth / options.inSampleSize > 2 * screen.widthPixels
+                    || options.outHeight / options.inSampleSize > 2 * screen.heightPixels)
+                options.inSampleSize *= 2;
+            options.inJustDecodeBounds = false;
+            pictureImg.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position), options));
             container.addView(pageView);
             return pageView;
         }
@@ -178,7 +190,7 @@ public class LookPictureActivity extends BaseAcivity {
             finish();
             return;
         }
-        infText.setText(position+"/"+pictures.size());
+        infText.setText((position+1)+"/"+pictures.size());
         viewPager.setAdapter(new PictureAdapter());
         viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){

@@ -19,11 +19,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.bean.Diary;
 import com.wellato.madokadiary.ui.activities.BaseAcivity;
 
 import app.backup.BackupExporter;
+
+import base.utils.StatusBarUtil;
 
 import java.io.File;
 import java.io.FileReader;
@@ -115,8 +118,9 @@ public class BackupActivity extends BaseAcivity{
                     return;
                 }
                 Uri uri = data.getData();
-                // Only the ending of the path is checked, not the file's content.
-                if(!uri.getPath().endsWith(".zip")){
+                // Only the ending of the document's name is checked, not the file's content.
+                String name = StatusBarUtil.displayName(this, uri);
+                if(name == null || !name.endsWith(".zip")){
                     makeText(this, R.string.toast_please_choose_zipfile,LENGTH_SHORT).show();
                     return;
                 }
@@ -135,6 +139,7 @@ public class BackupActivity extends BaseAcivity{
                     } catch (IOException e) {
                         transfer.activity.showOutput(transfer.getResString(R.string.tip_import_failure) + e.getMessage());
                         e.printStackTrace();
+                        return;
                     }
                     transfer.activity.addProgress(30);
                     x.a(transfer.filePath + "/img", transfer.activity.getExternalFilesDir("img").getPath());
@@ -161,7 +166,7 @@ public class BackupActivity extends BaseAcivity{
                                 }
                                 content = builder.toString();
                             } catch (Exception e) {
-                                transfer.activity.showOutput(transfer.getResString(R.string.tip_export_failure) + e.getMessage());
+                                transfer.activity.showOutput(transfer.getResString(R.string.tip_import_failure) + e.getMessage());
                                 e.printStackTrace();
                                 return;
                             }
@@ -173,7 +178,17 @@ public class BackupActivity extends BaseAcivity{
                             // the end.
                             int textEnd = content.lastIndexOf("[/text]");
                             int infoStart = content.lastIndexOf("[info:") + 6;
-                            Diary info = new Gson().fromJson(content.substring(infoStart), Diary.class);
+                            Diary info;
+                            try {
+                                info = new Gson().fromJson(content.substring(infoStart), Diary.class);
+                            } catch (JsonSyntaxException e) {
+                                info = null;
+                            }
+                            // A file without readable info stops the import like an unreadable one.
+                            if (info == null) {
+                                transfer.activity.showOutput(transfer.getResString(R.string.tip_import_failure) + file.getName());
+                                return;
+                            }
                             // Only these properties are taken from the parsed info. The text comes
                             // from the marked body, not from the JSON.
                             Diary diary = new Diary();
@@ -188,9 +203,10 @@ public class BackupActivity extends BaseAcivity{
                             diary.setTextColor(info.getTextColor());
                             diary.setSubTextColor(info.getSubTextColor());
                             diary.setText(content.substring(textStart, textEnd).trim());
-                            // A failed save stops the loop: later files are skipped and no result
-                            // text is shown.
+                            // A failed save stops the loop: later files are skipped and the file is
+                            // named as the failure.
                             if (!diary.save()) {
+                                transfer.activity.showOutput(transfer.getResString(R.string.tip_import_failure) + file.getName());
                                 return;
                             }
                         }

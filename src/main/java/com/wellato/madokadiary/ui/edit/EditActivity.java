@@ -255,7 +255,7 @@ public class EditActivity extends BaseAcivity {
                 Toast.makeText(this, R.string.toast_content_empty, Toast.LENGTH_SHORT).show();
             } else {
                 presenter.tags.add(text);
-                tagAdapter.notifyItemChanged(presenter.tags.size() - 1);
+                tagAdapter.notifyItemInserted(presenter.tags.size() - 1);
                 tagsBtn.setText(String.valueOf(presenter.tags.size()));
                 window.dismiss();
             }

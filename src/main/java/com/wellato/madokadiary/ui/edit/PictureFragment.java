@@ -1,5 +1,6 @@
 package com.wellato.madokadiary.ui.edit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -91,6 +92,8 @@ public class PictureFragment extends Fragment {
                     return true;
                 Collections.swap(activity.getPresenter().pictures, fromPosition, toPosition);
                 adapter.notifyItemMoved(fromPosition, toPosition);
+                // The dragged picture now sits here, which is what the dustbin deletes.
+                position = toPosition;
                 return true;
             }
 
@@ -107,7 +110,7 @@ public class PictureFragment extends Fragment {
                     // While dragging, a "dustbin" entry is appended as the last item to serve as
                     // the delete target.
                     activity.getPresenter().pictures.add("dustbin");
-                    adapter.notifyItemInserted(activity.getPresenter().pictures.size());
+                    adapter.notifyItemInserted(activity.getPresenter().pictures.size() - 1);
                 } else if (state == 0) {
                     activity.getPresenter().pictures.remove("dustbin");
                     adapter.notifyItemRemoved(activity.getPresenter().pictures.size());
@@ -214,11 +217,13 @@ public class PictureFragment extends Fragment {
 
                 break;
             // The cropped file goes into pendingPictures as well, so discarding the edit in
-            // confirmExit deletes it.
+            // confirmExit deletes it. A cancelled crop adds nothing.
             case 1010:
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 activity.getPresenter().pictures.add(imageUri.getPath());
                 activity.getPresenter().pendingPictures.add(imageUri.getPath());
-                adapter.notifyItemChanged(activity.getPresenter().pictures.size() - 1);
+                adapter.notifyItemInserted(activity.getPresenter().pictures.size() - 1);
                 Toast.makeText(getContext(), R.string.toast_done, Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.wellato.madokadiary.ui.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -158,6 +159,8 @@ public class PictureFragment extends Fragment {
                 // without a crop.
                 if (newFile.exists())
                     return;
+                // The first pick of a day makes that day's folder.
+                newFile.getParentFile().mkdirs();
                 newFile.createNewFile();
             } catch (IOException e) {
                 // The stack trace is printed and the crop is still started with this Uri.
@@ -179,12 +182,12 @@ public class PictureFragment extends Fragment {
                     .putExtra("return-data", false);
             startActivityForResult(intent, CROP_IMG_REQUEST);
 
-        } else if (requestCode == CROP_IMG_REQUEST) {
+        } else if (requestCode == CROP_IMG_REQUEST && resultCode == Activity.RESULT_OK) {
             // The same path goes into both lists, and the last index of picturePaths is then
-            // refreshed.
+            // reported as inserted. A cancelled crop adds nothing.
             activity.picturePaths.add(imageUri.getPath());
             activity.newPicturePaths.add(imageUri.getPath());
-            adapter.notifyItemChanged(activity.picturePaths.size() - 1);
+            adapter.notifyItemInserted(activity.picturePaths.size() - 1);
             Toast.makeText(getContext(), "Done!", Toast.LENGTH_SHORT).show();
         }
     }

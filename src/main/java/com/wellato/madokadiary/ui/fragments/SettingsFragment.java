@@ -1,5 +1,6 @@
 package com.wellato.madokadiary.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -189,10 +190,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     startActivityForResult(intent, 1009);
                     break;
                 }
-            // Reached only by request 1009; the toast shows for any result code, including a
-            // cancelled crop.
+            // Reached only by request 1009; a cancelled crop shows no toast.
             case 1009:
-                Toast.makeText(getContext(), getString(R.string.toast_done), Toast.LENGTH_SHORT).show();
+                if (resultCode == Activity.RESULT_OK)
+                    Toast.makeText(getContext(), getString(R.string.toast_done), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.wellato.madokadiary.ui.fragments;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,8 @@ public class StatisticsFragment extends Fragment {
             // count, e.g. 23:00 to 01:00 the next day is 1.
             from = dateFormat.parse(dateFormat.format(firstDate)).getTime();
             to = dateFormat.parse(dateFormat.format(now)).getTime();
-            // Integer division truncates; an hour lost to a daylight-saving change can yield one
-            // day less.
-            days = (int) ((to - from) / (1000 * 60 * 60 * 24));
+            // Rounded, so an hour lost or gained to a daylight-saving change still counts whole days.
+            days = (int) Math.round((to - from) / (1000 * 60 * 60 * 24.0));
         } catch (ParseException e) {
             e.printStackTrace();
             // On a parse error the error offset is returned as the day count.
@@ -104,12 +104,15 @@ public class StatisticsFragment extends Fragment {
 
         List<Diary> diaries = LitePal.findAll(Diary.class);
         diaryCount = diaries.size();
+        // The fields outlive the view, so a view made again counts from zero.
+        wordCount = 0;
+        pictureCount = 0;
 
         for (Diary temp : diaries) {
             wordCount += temp.getText().length();
-            // split always yields at least one element, so a diary with an empty path string still
-            // counts as one picture.
-            pictureCount += temp.getPicturePaths().split(",").length;
+            // split always yields at least one element, so an empty path string is skipped.
+            if (!TextUtils.isEmpty(temp.getPicturePaths()))
+                pictureCount += temp.getPicturePaths().split(",").length;
         }
         try {
             dayText.setText(String.valueOf(countDaysSinceFirst()));
