@@ -2,13 +2,18 @@ package com.wellato.madokadiary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -34,6 +39,7 @@ import com.wellato.madokadiary.widget.ZoomImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,7 +173,10 @@ public class EditTest {
     @Test
     public void albumPickAndCropAddPictureSavedWithDiary() throws Exception {
         MainActivity main = Launch.start();
-        EditActivity edit = add(main);
+        main.findViewById(R.id.ac_main_add_fab).performClick();
+        Launch.idle();
+        ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        EditActivity edit = screen.get();
         edit.picturesBtn.performClick();
         Launch.idle();
         PictureFragment panel = edit.pictureFragment;
@@ -178,6 +188,9 @@ public class EditTest {
         String out = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(out, out.matches(".*/img/" + day + "/\\d\\d-\\d\\d-\\d\\d\\.jpg"));
+        // The system recreates the screen while the crop app is open.
+        edit = screen.recreate().get();
+        panel = (PictureFragment) edit.getSupportFragmentManager().findFragmentById(R.id.ac_edit_bottom_fragment);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         Launch.idle();
         assertEquals(1, panel.recyclerView.getChildCount());
@@ -187,6 +200,38 @@ public class EditTest {
         edit.contentEdit.setText("With picture");
         menu(edit, R.id.menu_edit_done_item);
         assertEquals(out, LitePal.findLast(Diary.class).getPicturePaths());
+    }
+
+    @Test
+    public void cancelledCropAddsNoPicture() {
+        EditActivity edit = add(Launch.start());
+        edit.picturesBtn.performClick();
+        Launch.idle();
+        edit.pictureFragment.openAlbumBtn.performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(edit.getPresenter().pictures.isEmpty());
+    }
+
+    @Test
+    public void viewerDrawsEachPictureOnceAndAMissingOneAsBlank() throws Exception {
+        ArrayList<String> list = new ArrayList<>(Arrays.asList(image("kept.png", 8).getPath(), "/sdcard/gone.jpg"));
+        Intent intent = new Intent(Launch.app(), LookPictureActivity.class).putExtra("list", list);
+        LookPictureActivity look = Robolectric.buildActivity(LookPictureActivity.class, intent).setup().get();
+        Launch.idle();
+        int[] drawn = {0};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                drawn[0]++;
+                super.drawBitmap(bitmap, matrix, paint);
+            }
+        };
+        assertEquals(2, look.viewPager.getChildCount());
+        look.viewPager.getChildAt(0).draw(canvas);
+        look.viewPager.getChildAt(1).draw(canvas);
+        assertEquals(1, drawn[0]);
     }
 
     @Test
@@ -215,18 +260,22 @@ public class EditTest {
         }
 
         edit.editModeFab.performClick();
-        ItemTouchHelper helper = (ItemTouchHelper) rv.getItemDecorationAt(0);
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        helper.startDrag(rv.getChildViewHolder(rv.getChildAt(0)));
-        Launch.idle();
+        // A cancelled drop on the dustbin asks again only when a picture is dropped there again.
+        drag(rv);
+        callback(rv).onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(2));
+        drop(rv);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((AlertDialog) asked).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        drag(rv);
+        drop(rv);
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        drag(rv);
         assertEquals(3, rv.getChildCount());
         // The first picture passes the second, then is dropped on the dustbin.
         callback(rv).onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
         Launch.idle();
         callback(rv).onMove(rv, rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(2));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        Launch.idle();
+        drop(rv);
         sure();
         assertFalse(first.exists());
         assertTrue(second.exists());
@@ -280,6 +329,19 @@ public class EditTest {
         ((EditText) popup.getContentView().findViewById(R.id.window_edittag_edit)).setText(tag);
         popup.getContentView().findViewById(R.id.window_edittag_add_btn).performClick();
         assertEquals(tag.isEmpty(), popup.isShowing());
+        Launch.idle();
+    }
+
+    private static void drag(RecyclerView rv) {
+        long now = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ((ItemTouchHelper) rv.getItemDecorationAt(0)).startDrag(rv.getChildViewHolder(rv.getChildAt(0)));
+        Launch.idle();
+    }
+
+    private static void drop(RecyclerView rv) {
+        long now = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         Launch.idle();
     }
 

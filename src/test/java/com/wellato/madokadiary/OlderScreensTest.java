@@ -42,6 +42,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +157,20 @@ public class OlderScreensTest {
         assertTrue(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
         shadowOf(edit).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertTrue(edit.picturePaths.isEmpty());
+    }
+
+    @Test
+    public void cropResultReachesThePanelAfterTheScreenIsRecreated() {
+        ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class, new Intent()).setup();
+        EditActivity edit = screen.get();
+        click(edit, R.id.ac_edit_pictures_btn);
+        edit.pictureFragment.openAlbumBtn.performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        edit = screen.recreate().get();
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), edit.picturePaths.get(0));
     }
 
     @Test

@@ -46,6 +46,9 @@ public class ZoomImageView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // A picture that could not be decoded leaves the page blank.
+        if (bitmap==null)
+            return;
         if (touchMode==1){
             if (bitmap!=null){
                 matrix.reset();
@@ -95,6 +98,7 @@ public class ZoomImageView extends View {
                 //在画布上绘制图片
                 canvas.drawBitmap(bitmap,matrix,null);
             }
+            return;
         }else if (touchMode==2||touchMode==3){
             matrix.reset();
             matrix.postScale(currentScale,currentScale);//currentScale是比例值*最小化倍率的比例值(单纯的count)

@@ -55,9 +55,17 @@ public class PictureFragment extends Fragment {
         this.activity = activity;
     }
 
+    /** Used when the system restores the panel; the activity is then taken in onCreateView. */
+    public PictureFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_picture, container, false);
+        activity = (EditActivity) getActivity();
+        // The crop's output file outlives a recreation of the screen while the crop app is open.
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("imageUri");
 
         ButterKnife.bind(this, view);
 
@@ -107,6 +115,8 @@ public class PictureFragment extends Fragment {
 
                 // 2: dragging started, 0: idle again
                 if (state == 2) {
+                    // No drop target yet; a drop on the dustbin sets it in onMove.
+                    lastPosition = -1;
                     // While dragging, a "dustbin" entry is appended as the last item to serve as
                     // the delete target.
                     activity.getPresenter().pictures.add("dustbin");
@@ -227,6 +237,12 @@ public class PictureFragment extends Fragment {
                 Toast.makeText(getContext(), R.string.toast_done, Toast.LENGTH_SHORT).show();
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class PictureFragment extends Fragment {
     private static final int SELECT_IMG_FORM_ALBUM = 1009;
     private static final int CROP_IMG_REQUEST = 1010;
     /**
-     * Set when the crop is launched and read when the crop result arrives, so both steps rely on
-     * the same fragment instance keeping it.
+     * Set when the crop is launched and read when the crop result arrives; the saved state keeps
+     * it for a fragment that the system restores in between.
      */
     public Uri imageUri;//裁剪完成后的图像
     public PictureAdapter adapter;
@@ -66,6 +66,10 @@ public class PictureFragment extends Fragment {
         this.diary = diary;
     }
 
+    /** Used when the system restores the panel; the activity is then taken in onCreateView. */
+    public PictureFragment() {
+    }
+
     @BindView(R.id.fm_pic_recyclerview)
     public RecyclerView recyclerView;
     @BindView(R.id.fm_pic_open_btn)
@@ -74,6 +78,10 @@ public class PictureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_picture, container, false);
+        activity = (EditActivity) getActivity();
+        // The crop's output file outlives a recreation of the screen while the crop app is open.
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("imageUri");
         // Binding must follow inflation and come before any use of recyclerView or openAlbumBtn,
         // which are null until then.
         ButterKnife.bind(this, view);
@@ -126,6 +134,12 @@ public class PictureFragment extends Fragment {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
