@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.u.x;
+import base.utils.AppUtil;
+import base.utils.StatusBarUtil;
 
 import com.google.gson.Gson;
 import com.wellato.madokadiary.R;
@@ -49,7 +50,7 @@ public class BackupExporter {
             // An IOException is reported instead of the success message below.
             if (!newFile.exists()) newFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(newFile);
-            x.a(activity, diaries, fos);
+            AppUtil.writePdf(activity, diaries, fos);
         } catch (IOException e) {
             activity.showOutput(e.getMessage());
             return;
@@ -161,7 +162,7 @@ public class BackupExporter {
             }
         }
         activity.addProgress(20);
-        x.a(activity.getExternalFilesDir("img").getPath(), filePath + "/img");
+        StatusBarUtil.copyFolder(activity.getExternalFilesDir("img").getPath(), filePath + "/img");
         activity.addProgress(15);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileDescriptor fileDescriptor;
@@ -180,12 +181,12 @@ public class BackupExporter {
                 ZipOutputStream zipOut = new ZipOutputStream(fos);
                 // Zips the whole working folder, including txt and copied img, under its own
                 // folder name.
-                x.a(zipOut, new File(filePath), new File(filePath).getName());
+                StatusBarUtil.zipFolder(zipOut, new File(filePath), new File(filePath).getName());
                 zipOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A zip that could not be written is reported, not announced as done.
-                x.a(new File(filePath));
+                StatusBarUtil.deleteFolder(new File(filePath));
                 activity.showOutput(String.format(getResString(R.string.tip_export_failure), e.getMessage()));
                 return;
             }
@@ -199,12 +200,12 @@ public class BackupExporter {
                 }
                 fos = new FileOutputStream(zipFilePath);
                 ZipOutputStream zipOut = new ZipOutputStream(fos);
-                x.a(zipOut, new File(filePath), new File(filePath).getName());
+                StatusBarUtil.zipFolder(zipOut, new File(filePath), new File(filePath).getName());
                 zipOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A zip that could not be written is reported, not announced as done.
-                x.a(new File(filePath));
+                StatusBarUtil.deleteFolder(new File(filePath));
                 activity.showOutput(String.format(getResString(R.string.tip_export_failure), e.getMessage()));
                 return;
             }
@@ -212,7 +213,7 @@ public class BackupExporter {
         activity.addProgress(30);
         // Removes the working folder after zipping, so each export starts from fresh txt and img
         // copies.
-        x.a(new File(filePath));
+        StatusBarUtil.deleteFolder(new File(filePath));
         activity.addProgress(20);
         // Converts a primary-storage document path into a readable sdcard path for display only.
         String message = "\u5bfc\u51fa\u6210\u529f\uff01Zip\u6587\u4ef6\u8def\u5f84\uff1a" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?

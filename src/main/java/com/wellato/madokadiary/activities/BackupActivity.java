@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import base.utils.StatusBarUtil;
 
@@ -247,7 +247,7 @@ public class BackupActivity extends BaseAcivity {
                 incrementProgress(15);
                 try {
                     String unzipDir = getExternalFilesDir("diaries").getParent();
-                    x.a(this, zipUri, zipFilePath);
+                    AppUtil.copyDocument(this, zipUri, zipFilePath);
                     // Every entry is checked before anything is extracted, so a single entry
                     // resolving outside unzipDir stops the unzip.
                     checkZipEntries(zipFilePath, unzipDir);

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,7 +89,7 @@ public class EditActivity extends BaseAcivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		x.a(this);
+		AppUtil.applyTheme(this);
 		setContentView(R.layout.activity_edit);
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -61,7 +61,7 @@ public class EditCardActivity extends AppCompatActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		x.a(this);
+		AppUtil.applyTheme(this);
 		setContentView(R.layout.activity_edit_card);
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import com.wellato.madokadiary.R;
 
@@ -14,7 +14,7 @@ public class SettingsActivity extends BaseAcivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -186,7 +186,7 @@ public class DiaryAdapter extends RecyclerView.Adapter {
             holder.dayText.setTypeface(typeface);
             //change diary lay style
 
-            String style = x.b(activity).getString("diaryCardStyle", "colorful");
+            String style = AppUtil.getAppSettings(activity).getString("diaryCardStyle", "colorful");
             // A stored left color other than 0 overrides the global card style.
             if (diary.getLeftLayColor() != 0) {
                 style = "custmize";
@@ -280,7 +280,7 @@ public class DiaryAdapter extends RecyclerView.Adapter {
             }
             // A recycled holder may still show the picture of the diary it held before.
             holder.backgroundImg.setImageDrawable(null);
-            if (x.b(activity).getBoolean("allowedDiaryCardUseImg", true)) {
+            if (AppUtil.getAppSettings(activity).getBoolean("allowedDiaryCardUseImg", true)) {
                 String picturePath = diary.getPicturePaths();
                 // Paths are comma-separated and only the first is shown; an empty string splits to
                 // one empty element, which the check skips.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,7 +55,7 @@ public class AboutActivity extends BaseAcivity {
         dialog.setTitle(R.string.about_donate);
         dialog.setMessage(getText(R.string.text_about_donate_info));
         // The positive button reuses the about_donate label and opens the link with ACTION_VIEW.
-        dialog.setPositiveButton(R.string.about_donate, (dialog1, which) -> startActivity(new Intent("android.intent.action.VIEW", Uri.parse(x.b(DONATE_LINK)))));
+        dialog.setPositiveButton(R.string.about_donate, (dialog1, which) -> startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.hiddenString(DONATE_LINK)))));
         dialog.show();
     }
 
@@ -112,18 +112,18 @@ public class AboutActivity extends BaseAcivity {
 
     @OnClick(R.id.about_developer_blog_text)
     public void jumpToWellaToBlog() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(x.b(BLOG_LINK))));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.hiddenString(BLOG_LINK))));
     }
 
     @OnClick(R.id.about_developer_coolapk_text)
     public void jumpToWellaToCoolapk() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(x.b(COOLAPK_LINK))));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.hiddenString(COOLAPK_LINK))));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_about);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -142,7 +142,7 @@ public class AboutActivity extends BaseAcivity {
         appnameText.setText(R.string.app_name);
         // With about_version set to "Version", this shows "Version 1.0.8 (8)".
         versionText.setText(getString(R.string.about_version) + " " + VERSION + " (" + VERSION_CODE + ")");
-        devnameText.setText(x.b("4c696e6743"));
+        devnameText.setText(AppUtil.hiddenString("4c696e6743"));
         buildTimeText.setText(getString(R.string.about_build_time) + " " + BUILD_TIME);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import com.wellato.madokadiary.R;
 
@@ -36,7 +36,7 @@ public class CrashActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		x.a(this);
+		AppUtil.applyTheme(this);
 		setContentView(R.layout.activity_crash);
 		TextView errorText = (TextView) findViewById(R.id.crash_info_text);
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import com.wellato.madokadiary.R;
 
@@ -37,7 +37,7 @@ public class LockActivity extends BaseAcivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_lock);
         //判断该app是否被设为锁定启动
         if (!getSharedPreferences("appSettings", MODE_PRIVATE).getBoolean("isLock", false)) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -179,7 +179,7 @@ public class LookPictureActivity extends BaseAcivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_look_picture);
         ButterKnife.bind(this);
         // Without the "list" extra, the screen shows a toast and closes before any view is filled.

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         //设置默认的主界面显示
@@ -86,7 +86,7 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
         TextView subtextText = (TextView) headerView.findViewById(R.id.nav_header_sub_text);
-        subtextText.setText(d.d.a.d.b_2.a());
+        subtextText.setText(NavHeaderSubtitle.random());
         //为顶部搜索打开按钮设置点击事件
         headerView.findViewById(R.id.nav_header_search_text).setOnClickListener(v -> {
             //先关闭侧滑菜单

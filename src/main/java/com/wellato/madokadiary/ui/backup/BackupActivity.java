@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -133,16 +133,16 @@ public class BackupActivity extends BaseAcivity{
                     // 将选中的 ZIP 复制到缓存文件并解压
                     try {
                         String zipPath = transfer.activity.getExternalFilesDir(null).getPath() + "/cache.zip";
-                        x.a(transfer.activity, uri, zipPath);
-                        x.b(zipPath, transfer.activity.getExternalFilesDir(null).getPath());
-                        x.a(new File(zipPath));
+                        AppUtil.copyDocument(transfer.activity, uri, zipPath);
+                        StatusBarUtil.unzip(zipPath, transfer.activity.getExternalFilesDir(null).getPath());
+                        StatusBarUtil.deleteFolder(new File(zipPath));
                     } catch (IOException e) {
                         transfer.activity.showOutput(transfer.getResString(R.string.tip_import_failure) + e.getMessage());
                         e.printStackTrace();
                         return;
                     }
                     transfer.activity.addProgress(30);
-                    x.a(transfer.filePath + "/img", transfer.activity.getExternalFilesDir("img").getPath());
+                    StatusBarUtil.copyFolder(transfer.filePath + "/img", transfer.activity.getExternalFilesDir("img").getPath());
                     transfer.activity.addProgress(30);
                     // Each file under txt holds one diary. listFiles gives null when the folder is
                     // missing or unreadable, and that is reported as an unparseable archive.
@@ -211,7 +211,7 @@ public class BackupActivity extends BaseAcivity{
                             }
                         }
                         // Reached only after every listed file was saved.
-                        x.a(transfer.activity.getExternalFilesDir("diaries"));
+                        StatusBarUtil.deleteFolder(transfer.activity.getExternalFilesDir("diaries"));
                         transfer.activity.addProgress(25);
                         // On reaching here, the count of listed files equals the number of diaries
                         // saved.
@@ -240,7 +240,7 @@ public class BackupActivity extends BaseAcivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_backup);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import base.utils.AppUtil;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -83,7 +85,7 @@ public class EditActivity extends BaseAcivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.u.x.a(this);
+        AppUtil.applyTheme(this);
         setContentView(R.layout.activity_edit);
 
         ButterKnife.bind(this);

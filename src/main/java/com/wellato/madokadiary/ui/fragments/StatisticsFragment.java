@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.u.x;
+import base.utils.AppUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ public class StatisticsFragment extends Fragment {
      */
     public final int countDaysSinceFirst() {
         // Returns -1 when "firstDate" was never stored (default 0).
-        SharedPreferences sharedPreferences = x.c(getContext());
+        SharedPreferences sharedPreferences = AppUtil.getMadokaPreferences(getContext());
         long date = sharedPreferences.getLong("firstDate", (long) 0);
         if (date == 0)
             return -1;

@@ -1,4 +1,4 @@
-package b.u;
+package base.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,25 +11,21 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import base.utils.StatusBarUtil;
-
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.bean.Diary;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.zip.ZipOutputStream;
 
 /**
- * The app's static helpers: theme, preferences, PDF export and the folder work of the backup
- * screen.
+ * The app's static helpers: theme, preferences, hidden strings, PDF export and copying a picked
+ * document.
  */
-public class x {
+public class AppUtil {
     // A4 in PostScript points.
     private static final int PAGE_WIDTH = 595;
     private static final int PAGE_HEIGHT = 842;
@@ -39,22 +35,22 @@ public class x {
      * Applies the theme saved as "themeResId", Madoka when none is saved. Call before
      * setContentView.
      */
-    public static void a(Activity activity) {
-        activity.setTheme(c(activity).getInt("themeResId", R.style.Madoka));
+    public static void applyTheme(Activity activity) {
+        activity.setTheme(getMadokaPreferences(activity).getInt("themeResId", R.style.Madoka));
     }
 
-    public static SharedPreferences b(Context context) {
+    public static SharedPreferences getAppSettings(Context context) {
         return context.getSharedPreferences("appSettings", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences c(Context context) {
+    public static SharedPreferences getMadokaPreferences(Context context) {
         return context.getSharedPreferences("madoka", Context.MODE_PRIVATE);
     }
 
     /**
      * Stands where the code hides its own strings; returns s unchanged.
      */
-    public static String b(String s) {
+    public static String hiddenString(String s) {
         return s;
     }
 
@@ -62,7 +58,7 @@ public class x {
      * Writes each diary (created time, tags, text) from a new page, continuing on further pages
      * when the text is longer than one page.
      */
-    public static void a(Context context, List<Diary> diaries, OutputStream out) throws IOException {
+    public static void writePdf(Context context, List<Diary> diaries, OutputStream out) throws IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setTextSize(12);
@@ -103,26 +99,10 @@ public class x {
     /**
      * Copies the picked document at uri to the file at path.
      */
-    public static void a(Context context, Uri uri, String path) throws IOException {
+    public static void copyDocument(Context context, Uri uri, String path) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(path)) {
             StatusBarUtil.copy(in, out);
         }
-    }
-
-    public static void a(String src, String dst) {
-        StatusBarUtil.copyFolder(src, dst);
-    }
-
-    public static void a(ZipOutputStream out, File file, String name) throws IOException {
-        StatusBarUtil.zipFolder(out, file, name);
-    }
-
-    public static void a(File file) {
-        StatusBarUtil.deleteFolder(file);
-    }
-
-    public static void b(String zipPath, String destDir) throws IOException {
-        StatusBarUtil.unzip(zipPath, destDir);
     }
 }

@@ -1,16 +1,16 @@
-package d.d.a.d;
+package com.wellato.madokadiary.ui.activities;
 
 import java.util.Random;
 
 /**
  * The drawer header's subtitle.
  */
-public class b_2 {
+public class NavHeaderSubtitle {
 
     /**
      * One of the nine subtitles, each with an equal chance.
      */
-    public static String a() {
+    public static String random() {
         switch (new Random().nextInt(9)) {
             case 1:
                 return "Madoka with Homura";
