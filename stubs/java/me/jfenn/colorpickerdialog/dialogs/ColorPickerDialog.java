@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.velteno.colorpicker.ColorPlateView;
 
-import g.a.b.j.c_2;
+import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
 
 /**
  * Colour picker dialog fragment: a row of preset swatches, a saturation/value plate, a hue bar
@@ -27,27 +27,27 @@ public class ColorPickerDialog extends AppCompatDialogFragment {
     public final float[] hsv = new float[]{0, 0, 1};
     public int[] presets = new int[0];
     public Class<?> pickerClass;
-    public c_2 listener;
+    public OnColorPickedListener listener;
 
     /** Sets the starting colour. */
-    public ColorPickerDialog a(int color) {
+    public ColorPickerDialog withColor(int color) {
         Color.colorToHSV(color, hsv);
         return this;
     }
 
     /** Sets the preset colours shown as swatches. */
-    public ColorPickerDialog a(int[] colors) {
+    public ColorPickerDialog withPresets(int... colors) {
         presets = colors;
         return this;
     }
 
     /** Names the picker view; this stand-in has only the plate. */
-    public ColorPickerDialog b(Class<?> picker) {
+    public ColorPickerDialog withPicker(Class<?> picker) {
         pickerClass = picker;
         return this;
     }
 
-    public ColorPickerDialog a(c_2 l) {
+    public ColorPickerDialog withListener(OnColorPickedListener l) {
         listener = l;
         return this;
     }
@@ -116,7 +116,7 @@ public class ColorPickerDialog extends AppCompatDialogFragment {
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // The listener is not kept when the fragment is rebuilt, e.g. after rotation.
-                    if (listener != null) listener.a(this, Color.HSVToColor(hsv));
+                    if (listener != null) listener.onColorPicked(this, Color.HSVToColor(hsv));
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();

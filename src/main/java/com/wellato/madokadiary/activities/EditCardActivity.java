@@ -20,19 +20,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.velteno.colorpicker.ColorPlateDialog;
+import com.velteno.colorpicker.OnColorPlateListener;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.adapter.DiaryAdapter;
 import com.wellato.madokadiary.bean.Diary;
-
-import d.c.a.g_2;
-import d.c.a.h;
-
-import g.a.b.j.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
+import me.jfenn.colorpickerdialog.views.picker.HSVPickerView;
 
 /**
  * Live preview of one diary's card style. done() writes the result to that diary's row.
@@ -145,33 +144,33 @@ public class EditCardActivity extends AppCompatActivity{
 	}
 	@OnClick(R.id.editcard_background_subtext_color_btn)
 	public void setSubTextColor(){
-		// Only b(dialog, color) stores the picked color; the other callbacks are left empty.
-		new g_2(this,getResources().getColor(R.color.pink),true,new h(){
+		// Only onOk stores the picked color; the other callbacks are left empty.
+		new ColorPlateDialog(this,getResources().getColor(R.color.pink),true,new OnColorPlateListener(){
 			@Override
-			public void a(g_2 dialog, int color){}
+			public void onColorChanged(ColorPlateDialog dialog, int color){}
 			@Override
-			public void b(g_2 dialog, int color){
+			public void onOk(ColorPlateDialog dialog, int color){
 				diaries.get(0).setSubTextColor(color);
 				diaryAdapter.notifyDataSetChanged();
 			}
 			@Override
-			public void a(g_2 dialog){}
-		}).a.show();
+			public void onCancel(ColorPlateDialog dialog){}
+		}).dialog.show();
 	}
 	@OnClick(R.id.editcard_background_text_color_btn)
 	public void setTextColor(){
-		// Only b(dialog, color) stores the picked color; the other callbacks are left empty.
-		new g_2(this,getResources().getColor(R.color.pink),true,new h(){
+		// Only onOk stores the picked color; the other callbacks are left empty.
+		new ColorPlateDialog(this,getResources().getColor(R.color.pink),true,new OnColorPlateListener(){
 			@Override
-			public void a(g_2 dialog, int color){}
+			public void onColorChanged(ColorPlateDialog dialog, int color){}
 			@Override
-			public void b(g_2 dialog, int color){
+			public void onOk(ColorPlateDialog dialog, int color){
 				diaries.get(0).setTextColor(color);
 				diaryAdapter.notifyDataSetChanged();
 			}
 			@Override
-			public void a(g_2 dialog){}
-		}).a.show();
+			public void onCancel(ColorPlateDialog dialog){}
+		}).dialog.show();
 	}
 	@OnClick(R.id.editcard_done_fab)
 	public void done(){
@@ -188,19 +187,19 @@ public class EditCardActivity extends AppCompatActivity{
 	}
 	@OnClick(R.id.editcard_background_leftlay_color_btn)
 	public void setLeftlayColor(){
-		((ColorPickerDialog) new ColorPickerDialog()
-			.a(getResources().getColor(R.color.pink))
-			.a(new int[]{getResources().getColor(R.color.pink)})
-			.b(g.a.b.l.e.b_2.class)
-			.a(new c_2(){
+		new ColorPickerDialog()
+			.withColor(getResources().getColor(R.color.pink))
+			.withPresets(new int[]{getResources().getColor(R.color.pink)})
+			.withPicker(HSVPickerView.class)
+			.withListener(new OnColorPickedListener(){
 				@Override
-				public void a(Object dialog, int color){
+				public void onColorPicked(Object dialog, int color){
 					diaries.get(0).setLeftLayColor(color);
 					// Set so that done() keeps this pick.
 					leftLayColorChanged = true;
 					diaryAdapter.notifyDataSetChanged();
 				}
-			}))
+			})
 			.show(getSupportFragmentManager(),"ColorPicker");
 	}
 }

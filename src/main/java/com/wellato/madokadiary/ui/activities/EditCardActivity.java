@@ -20,19 +20,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.velteno.colorpicker.ColorPlateDialog;
+import com.velteno.colorpicker.OnColorPlateListener;
 import com.wellato.madokadiary.R;
 import com.wellato.madokadiary.adapter.DiaryAdapter;
 import com.wellato.madokadiary.bean.Diary;
-
-import d.c.a.g_2;
-import d.c.a.h;
-
-import g.a.b.j.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
+import me.jfenn.colorpickerdialog.views.picker.HSVPickerView;
 
 /**
  * Edits the card style of one diary passed as the "diary" extra. That diary is the only item in
@@ -168,48 +167,48 @@ public class EditCardActivity extends AppCompatActivity {
 
     @OnClick(R.id.editcard_subtext_setcolor_btn)
     public void setSubTextColor() {
-        // Pink is the starting colour. Only b(dialog, i) changes the diary; the other two
+        // Pink is the starting colour. Only onOk changes the diary; the other two
         // callbacks do nothing.
-        g_2 subtextColorPickerDialog = new g_2(this, getResources().getColor(R.color.pink), true, new h() {
+        ColorPlateDialog subtextColorPickerDialog = new ColorPlateDialog(this, getResources().getColor(R.color.pink), true, new OnColorPlateListener() {
             @Override
-            public void a(g_2 dialog) {
+            public void onCancel(ColorPlateDialog dialog) {
 
             }
 
             @Override
-            public void b(g_2 dialog, int i) {
-                diaries.get(0).setSubTextColor(i);
+            public void onOk(ColorPlateDialog dialog, int color) {
+                diaries.get(0).setSubTextColor(color);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(g_2 dialog, int i) {
+            public void onColorChanged(ColorPlateDialog dialog, int color) {
 
             }
         });
-        subtextColorPickerDialog.a.show();
+        subtextColorPickerDialog.dialog.show();
     }
 
     @OnClick(R.id.editcard_text_setcolor_btn)
     public void setTextColor() {
-        g_2 textColorPickerDialog = new g_2(this, getResources().getColor(R.color.pink), true, new h() {
+        ColorPlateDialog textColorPickerDialog = new ColorPlateDialog(this, getResources().getColor(R.color.pink), true, new OnColorPlateListener() {
             @Override
-            public void a(g_2 dialog) {
+            public void onCancel(ColorPlateDialog dialog) {
 
             }
 
             @Override
-            public void b(g_2 dialog, int i) {
-                diaries.get(0).setTextColor(i);
+            public void onOk(ColorPlateDialog dialog, int color) {
+                diaries.get(0).setTextColor(color);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(g_2 dialog, int i) {
+            public void onColorChanged(ColorPlateDialog dialog, int color) {
 
             }
         });
-        textColorPickerDialog.a.show();
+        textColorPickerDialog.dialog.show();
     }
 
     @OnClick(R.id.editcard_done_fab)
@@ -227,20 +226,19 @@ public class EditCardActivity extends AppCompatActivity {
 
     @OnClick(R.id.editcard_leftlay_setcolor_btn)
     public void setLeftlayColor() {
-        ((ColorPickerDialog) new ColorPickerDialog()
-                .a(getResources().getColor(R.color.pink))
-                .a(new int[]{getResources().getColor(R.color.pink)})
-                .b(g.a.b.l.e.b_2.class)
-                .a(new c_2() {
+        new ColorPickerDialog()
+                .withColor(getResources().getColor(R.color.pink))
+                .withPresets(new int[]{getResources().getColor(R.color.pink)})
+                .withPicker(HSVPickerView.class)
+                .withListener(new OnColorPickedListener() {
                     @Override
-                    public void a(Object o, int i) {
-                        ColorPickerDialog dialog = (ColorPickerDialog) o;
-                        diaries.get(0).setLeftLayColor(i);
+                    public void onColorPicked(Object dialog, int color) {
+                        diaries.get(0).setLeftLayColor(color);
                         // Marks the pick so done() keeps this colour even when it equals the theme
                         // colour.
-                        EditCardActivity.this.leftLayColorPicked = true;
+                        leftLayColorPicked = true;
                         adapter.notifyDataSetChanged();
                     }
-                })).show(getSupportFragmentManager(), "ColorPicker");
+                }).show(getSupportFragmentManager(), "ColorPicker");
     }
 }

@@ -1,4 +1,4 @@
-package d.c.a;
+package com.velteno.colorpicker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,15 +11,13 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.velteno.colorpicker.ColorPlateView;
-
 /**
  * Colour picker dialog: a saturation/value plate, a hue bar and a preview swatch. Show it with
- * a.show().
+ * dialog.show().
  */
-public class g_2 {
-    public final AlertDialog a;
-    public final h listener;
+public class ColorPlateDialog {
+    public final AlertDialog dialog;
+    public final OnColorPlateListener listener;
     public final float[] hsv = new float[3];
     public final ColorPlateView plate;
     public final View preview;
@@ -28,7 +26,7 @@ public class g_2 {
      * withAlpha is kept for the callers; the picked colour is always opaque.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public g_2(Context context, int color, boolean withAlpha, h l) {
+    public ColorPlateDialog(Context context, int color, boolean withAlpha, OnColorPlateListener l) {
         listener = l;
         Color.colorToHSV(color, hsv);
         int dp = (int) context.getResources().getDisplayMetrics().density;
@@ -77,11 +75,11 @@ public class g_2 {
         previewParams.topMargin = 12 * dp;
         layout.addView(preview, previewParams);
 
-        a = new AlertDialog.Builder(context)
+        dialog = new AlertDialog.Builder(context)
                 .setView(layout)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.b(this, getColor()))
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.a(this))
-                .setOnCancelListener(dialog -> listener.a(this))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onOk(this, getColor()))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onCancel(this))
+                .setOnCancelListener(dialog -> listener.onCancel(this))
                 .create();
     }
 
@@ -91,6 +89,6 @@ public class g_2 {
 
     private void colorChanged() {
         preview.setBackgroundColor(getColor());
-        listener.a(this, getColor());
+        listener.onColorChanged(this, getColor());
     }
 }

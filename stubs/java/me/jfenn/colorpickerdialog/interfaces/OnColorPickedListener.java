@@ -1,11 +1,11 @@
 /*
  * A small stand-in for the colour picker library, written for this project.
  */
-package g.a.b.j;
+package me.jfenn.colorpickerdialog.interfaces;
 
 /**
  * Called with the dialog and the picked colour when OK is pressed.
  */
-public interface c_2 {
-    void a(Object dialog, int color);
+public interface OnColorPickedListener {
+    void onColorPicked(Object dialog, int color);
 }
