@@ -113,7 +113,7 @@ public class EditActivity extends BaseAcivity{
 			@Override
 			public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
 				// drag to the left and right, no swipe
-                return 786444;
+				return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
 			}
 			@Override
 			public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target){

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseAcivity {
         dialog.setTitle(R.string.about_donate);
         dialog.setMessage(getText(R.string.text_about_donate_info));
         // The positive button reuses the about_donate label and opens the link with ACTION_VIEW.
-        dialog.setPositiveButton(R.string.about_donate, (dialog1, which) -> startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.hiddenString(DONATE_LINK)))));
+        dialog.setPositiveButton(R.string.about_donate, (dialog1, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.hiddenString(DONATE_LINK)))));
         dialog.show();
     }
 
@@ -112,12 +112,12 @@ public class AboutActivity extends BaseAcivity {
 
     @OnClick(R.id.about_developer_blog_text)
     public void jumpToWellaToBlog() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.hiddenString(BLOG_LINK))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.hiddenString(BLOG_LINK))));
     }
 
     @OnClick(R.id.about_developer_coolapk_text)
     public void jumpToWellaToCoolapk() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.hiddenString(COOLAPK_LINK))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.hiddenString(COOLAPK_LINK))));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class BackupActivity extends BaseAcivity{
     @OnClick(R.id.ac_backup_export_topdf_text)
     public void exportDataToPdf(){
         // PDF export runs only on API 19 or later; older devices get a toast instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             makeText(this, R.string.toast_sorry_sdkint_too_low, LENGTH_SHORT).show();
         }else {
             progressBar.setProgress(0);

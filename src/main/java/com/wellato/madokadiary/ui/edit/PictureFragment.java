@@ -85,7 +85,7 @@ public class PictureFragment extends Fragment {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // drag left/right, no swipe
-                return 786444;
+                return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
             }
 
             @Override
@@ -113,15 +113,14 @@ public class PictureFragment extends Fragment {
                     position = viewHolder.getAdapterPosition();
                 }
 
-                // 2: dragging started, 0: idle again
-                if (state == 2) {
+                if (state == ItemTouchHelper.ACTION_STATE_DRAG) {
                     // No drop target yet; a drop on the dustbin sets it in onMove.
                     lastPosition = -1;
                     // While dragging, a "dustbin" entry is appended as the last item to serve as
                     // the delete target.
                     activity.getPresenter().pictures.add("dustbin");
                     adapter.notifyItemInserted(activity.getPresenter().pictures.size() - 1);
-                } else if (state == 0) {
+                } else if (state == ItemTouchHelper.ACTION_STATE_IDLE) {
                     activity.getPresenter().pictures.remove("dustbin");
                     adapter.notifyItemRemoved(activity.getPresenter().pictures.size());
 

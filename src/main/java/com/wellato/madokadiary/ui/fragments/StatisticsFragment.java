@@ -59,7 +59,7 @@ public class StatisticsFragment extends Fragment {
     public final int countDaysSinceFirst() {
         // Returns -1 when "firstDate" was never stored (default 0).
         SharedPreferences sharedPreferences = AppUtil.getMadokaPreferences(getContext());
-        long date = sharedPreferences.getLong("firstDate", (long) 0);
+        long date = sharedPreferences.getLong("firstDate", 0L);
         if (date == 0)
             return -1;
 
