@@ -88,7 +88,7 @@ public class EditCardActivity extends AppCompatActivity{
 		// attached, so the initial values are not written back.
 		if(diary.getLeftLayAlpha() > 1){
 			leftAlphaSeekBar.setProgress((int)(diary.getLeftLayAlpha() / 255 * 100));
-			leftAlphaText.setText(getString(R.string.text_editcard_leftlay_alpha)+(float)diary.getLeftLayAlpha()/255f);
+			leftAlphaText.setText(getString(R.string.text_editcard_leftlay_alpha)+diary.getLeftLayAlpha()/255f);
 		}else{
 			leftAlphaSeekBar.setProgress((int)(diaries.get(0).getLeftLayAlpha() * 100));
 			leftAlphaText.setText(getString(R.string.text_editcard_leftlay_alpha)+diary.getLeftLayAlpha());

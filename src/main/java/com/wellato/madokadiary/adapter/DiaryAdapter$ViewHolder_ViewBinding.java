@@ -21,13 +21,13 @@ public class DiaryAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.holder = viewHolder;
         // Header layouts lack these ids, which is why the holder catches IllegalStateException
         // around bind.
-        viewHolder.leftLay = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.item_diary_left_lay, "field 'leftLay'", LinearLayout.class);
-        viewHolder.monthText = (TextView) Utils.findRequiredViewAsType(view, R.id.item_diary_month_text, "field 'monthText'", TextView.class);
-        viewHolder.dayText = (TextView) Utils.findRequiredViewAsType(view, R.id.item_diary_day_text, "field 'dayText'", TextView.class);
-        viewHolder.timeText = (TextView) Utils.findRequiredViewAsType(view, R.id.item_diary_time_text, "field 'timeText'", TextView.class);
-        viewHolder.contentText = (TextView) Utils.findRequiredViewAsType(view, R.id.item_diary_content_text, "field 'contentText'", TextView.class);
-        viewHolder.backgroundLay = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.item_diary_background_lay, "field 'backgroundLay'", LinearLayout.class);
-        viewHolder.backgroundImg = (ImageView) Utils.findRequiredViewAsType(view, R.id.item_diary_background_img, "field 'backgroundImg'", ImageView.class);
+        viewHolder.leftLay = Utils.findRequiredViewAsType(view, R.id.item_diary_left_lay, "field 'leftLay'", LinearLayout.class);
+        viewHolder.monthText = Utils.findRequiredViewAsType(view, R.id.item_diary_month_text, "field 'monthText'", TextView.class);
+        viewHolder.dayText = Utils.findRequiredViewAsType(view, R.id.item_diary_day_text, "field 'dayText'", TextView.class);
+        viewHolder.timeText = Utils.findRequiredViewAsType(view, R.id.item_diary_time_text, "field 'timeText'", TextView.class);
+        viewHolder.contentText = Utils.findRequiredViewAsType(view, R.id.item_diary_content_text, "field 'contentText'", TextView.class);
+        viewHolder.backgroundLay = Utils.findRequiredViewAsType(view, R.id.item_diary_background_lay, "field 'backgroundLay'", LinearLayout.class);
+        viewHolder.backgroundImg = Utils.findRequiredViewAsType(view, R.id.item_diary_background_img, "field 'backgroundImg'", ImageView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PictureAdapter$ViewHolder_ViewBinding implements Unbinder {
     public PictureAdapter$ViewHolder_ViewBinding(PictureAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
         // Throws if the layout lacks this id or it is not an ImageView.
-        viewHolder.imageView = (ImageView) Utils.findRequiredViewAsType(view, R.id.item_pic_img, "field 'imageView'", ImageView.class);
+        viewHolder.imageView = Utils.findRequiredViewAsType(view, R.id.item_pic_img, "field 'imageView'", ImageView.class);
     }
 
     @Override

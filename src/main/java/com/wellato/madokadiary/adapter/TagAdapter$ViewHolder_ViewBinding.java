@@ -17,7 +17,7 @@ public class TagAdapter$ViewHolder_ViewBinding implements Unbinder {
     public TagAdapter$ViewHolder_ViewBinding(TagAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
         // Throws if the layout lacks this id or it is not a TextView.
-        viewHolder.tagText = (TextView) Utils.findRequiredViewAsType(view, R.id.item_tag_text, "field 'tagText'", TextView.class);
+        viewHolder.tagText = Utils.findRequiredViewAsType(view, R.id.item_tag_text, "field 'tagText'", TextView.class);
     }
 
     @Override

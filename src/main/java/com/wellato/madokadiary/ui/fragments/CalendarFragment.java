@@ -46,38 +46,38 @@ public class CalendarFragment extends Fragment {
 
 
         // 隐藏日期选择器的头部 / 日期选择布局
-        ViewGroup hhh = (ViewGroup) datePicker.getChildAt(0);
+        ViewGroup group = (ViewGroup) datePicker.getChildAt(0);
         // Each step is null-checked or id-matched because the internal child layout of DatePicker
         // differs between platform versions; on an unknown layout nothing is hidden.
-        if (hhh != null) {
-            View v1 = hhh.getChildAt(0);
-            if (v1 != null) {
-                int yyy = ((View) v1).getId();
+        if (group != null) {
+            View child = group.getChildAt(0);
+            if (child != null) {
+                int childId = child.getId();
 
                 // getIdentifier returns 0 when the platform has no such id, so the comparison only
                 // succeeds on layouts that contain this view.
-                boolean isAndroidO = getContext().getResources().getIdentifier("day_picker_selector_layout", "id", "android") == yyy;
+                boolean isAndroidO = getContext().getResources().getIdentifier("day_picker_selector_layout", "id", "android") == childId;
                 if (isAndroidO) {
-                    v1.setVisibility(View.GONE);
-                    ViewGroup.LayoutParams lp = hhh.getLayoutParams();
+                    child.setVisibility(View.GONE);
+                    ViewGroup.LayoutParams lp = group.getLayoutParams();
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    hhh.setLayoutParams(lp);
+                    group.setLayoutParams(lp);
 
                     // Walks one level down the second child and narrows it and its first child to
                     // wrap content, so the calendar shrinks once the selector header is gone.
-                    hhh = (ViewGroup) hhh.getChildAt(1);
-                    lp = hhh.getLayoutParams();
+                    group = (ViewGroup) group.getChildAt(1);
+                    lp = group.getLayoutParams();
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    hhh.setLayoutParams(lp);
+                    group.setLayoutParams(lp);
 
-                    v1 = hhh.getChildAt(0);
-                    lp = v1.getLayoutParams();
+                    child = group.getChildAt(0);
+                    lp = child.getLayoutParams();
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    v1.setLayoutParams(lp);
+                    child.setLayoutParams(lp);
 
                 } else {
-                    boolean isAndroidN = getContext().getResources().getIdentifier("date_picker_header", "id", "android") == yyy;
-                    if (isAndroidN) ((View) v1).setVisibility(View.GONE);
+                    boolean isAndroidN = getContext().getResources().getIdentifier("date_picker_header", "id", "android") == childId;
+                    if (isAndroidN) child.setVisibility(View.GONE);
                 }
             }
 
