@@ -56,7 +56,7 @@ public class BackupExporter {
             return;
         }
         activity.addProgress(70);
-        String message = "\u5bfc\u51fa\u81f3PDF\u6210\u529f\uff1a" + newFile.getPath();
+        String message = "导出至PDF成功：" + newFile.getPath();
         activity.showOutput(message);
     }
 
@@ -70,7 +70,7 @@ public class BackupExporter {
         // output.
         List<Diary> diaries = LitePal.findAll(Diary.class);
         if (diaries.size() == 0) {
-            String message = String.format(getResString(R.string.tip_export_failure), "\u6570\u636e\u5e93\u4e3a\u7a7a");
+            String message = String.format(getResString(R.string.tip_export_failure), "数据库为空");
             activity.showOutput(message);
             return null;
         }
@@ -81,7 +81,6 @@ public class BackupExporter {
      * 导出为Zip格式
      */
     public void exportZip(Uri zipUri) {
-        StringBuilder sb;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
         String zipFileName = sdf.format(new Date()) + ".zip";
         // On Q and later a null Uri means the user has not picked a target yet; the result for
@@ -95,9 +94,7 @@ public class BackupExporter {
             activity.startActivityForResult(intent, 101);
             return;
         }
-        sb = new StringBuilder(activity.getExternalFilesDir(null).getPath());
-        sb.append("/").append(zipFileName);
-        String zipFilePath = sb.toString();
+        String zipFilePath = activity.getExternalFilesDir(null).getPath() + "/" + zipFileName;
         //输出TXT图片
         outputTxtPhotos(zipUri, zipFilePath);
     }
@@ -216,7 +213,7 @@ public class BackupExporter {
         StatusBarUtil.deleteFolder(new File(filePath));
         activity.addProgress(20);
         // Converts a primary-storage document path into a readable sdcard path for display only.
-        String message = "\u5bfc\u51fa\u6210\u529f\uff01Zip\u6587\u4ef6\u8def\u5f84\uff1a" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
+        String message = "导出成功！Zip文件路径：" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                 zipUri.getPath().replace("/document/primary:", "/sdcard/") : zipFilePath);
         activity.showOutput(message);
     }

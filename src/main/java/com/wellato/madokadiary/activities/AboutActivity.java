@@ -82,7 +82,6 @@ public class AboutActivity extends BaseAcivity{
         try {
             // The bytes are read as UTF-8. On failure the hex string itself is kept and shown.
             decodedText = new String(decodedBytes, "UTF-8");
-            new String();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +119,7 @@ public class AboutActivity extends BaseAcivity{
         builder.setTitle(R.string.about_donate);
         builder.setMessage(R.string.text_about_donate_info);
         // Only the positive button opens the page. Dismissing the dialog does nothing else.
-        builder.setPositiveButton(R.string.about_donate, (p1, p2) -> {
+        builder.setPositiveButton(R.string.about_donate, (dialog, which) -> {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://afdian.net/@aster"));
             startActivity(intent);
         });

@@ -38,7 +38,7 @@ public class BaseAcivity extends AppCompatActivity {
             builder.setTitle("读写权限");
             builder.setMessage("Madoka 日记需要读写权限（WRITE_EXTERNAL_STORAGE）才能正常使用此功能。");
             builder.setCancelable(false);
-            builder.setPositiveButton(R.string.dialog_ok, (p1, p2) -> {
+            builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(this,permissions, 1001);
             });
@@ -79,12 +79,12 @@ public class BaseAcivity extends AppCompatActivity {
                 builder.setTitle(R.string.toast_refuse_permission_request);
                 builder.setMessage("Madoka 日记需要读写权限（WRITE_EXTERNAL_STORAGE）才能导出日记或导入日记。");
                 builder.setCancelable(false);
-                builder.setPositiveButton(R.string.dialog_ok, (p1, p2) -> {
-                    String[] permissions_2 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    ActivityCompat.requestPermissions(this,permissions_2, 1001);
+                builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
+                    String[] writePermission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    ActivityCompat.requestPermissions(this,writePermission, 1001);
                 });
                 // This closes only the current activity.
-                builder.setNegativeButton(R.string.dialog_exit_app, (p1, p2) -> finish());
+                builder.setNegativeButton(R.string.dialog_exit_app, (dialog, which) -> finish());
                 builder.show();
             }
         }

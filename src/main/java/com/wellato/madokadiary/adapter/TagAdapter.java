@@ -57,14 +57,14 @@ public class TagAdapter extends RecyclerView.Adapter {
             // In read-only mode only a toast is shown and no dialog opens.
             if (activity instanceof EditActivity ? ((EditActivity) activity).getPresenter().isMaxPictures()
                     : ((com.wellato.madokadiary.activities.EditActivity) activity).readOnly) {
-                Toast.makeText(activity, activity.getString(R.string.toast_only_read), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.toast_only_read), Toast.LENGTH_SHORT).show();
                 return;
             }
             AlertDialog.Builder msg = new AlertDialog.Builder(view.getContext());
             msg.setTitle("删除标签？");
             // The message uses the tag at the position read when tapped, the same index given to the
             // remove listener.
-            msg.setMessage(new StringBuilder("确定要删除 ").append(tags.get(viewHolder.getAdapterPosition())).append(" ？").toString());
+            msg.setMessage("确定要删除 " + tags.get(viewHolder.getAdapterPosition()) + " ？");
             // Removal is keyed by position, so it depends on the list not shifting before the
             // dialog is confirmed.
             msg.setPositiveButton(R.string.dialog_sure, new TagRemoveListener(this, viewHolder.getAdapterPosition()));

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseAcivity {
         dialog.setTitle(R.string.about_donate);
         dialog.setMessage(getText(R.string.text_about_donate_info));
         // The positive button reuses the about_donate label and opens the link with ACTION_VIEW.
-        dialog.setPositiveButton(R.string.about_donate, (dialog1, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.hiddenString(DONATE_LINK)))));
+        dialog.setPositiveButton(R.string.about_donate, (dialogInterface, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.hiddenString(DONATE_LINK)))));
         dialog.show();
     }
 

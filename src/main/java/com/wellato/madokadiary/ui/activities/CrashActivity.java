@@ -47,14 +47,11 @@ public class CrashActivity extends AppCompatActivity {
 		}
 		// Appends, for example, "\n\nApp Version:1.0.8\nAndroid OS:10_29\nModel:<model>". Keep the
 		// version literal in step with AboutActivity.VERSION.
-		String appInfo = new StringBuilder("\n\nApp Version:1.0.8\nAndroid OS:").append(Build.VERSION.RELEASE).append("_")
-				.append(Build.VERSION.SDK_INT).append("\nModel:").append(Build.MODEL).toString();
+		String appInfo = "\n\nApp Version:1.0.8\nAndroid OS:" + Build.VERSION.RELEASE + "_"
+				+ Build.VERSION.SDK_INT + "\nModel:" + Build.MODEL;
 		errorInfo += message;
 		errorInfo += appInfo;
-		errorText.setText(new StringBuilder(
-				"很抱歉应用发生了崩溃，但是你可以向开发者提供下面的信息：\n\n")
-				.append(errorInfo).toString()
-		);
+		errorText.setText("很抱歉应用发生了崩溃，但是你可以向开发者提供下面的信息：\n\n" + errorInfo);
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class EditCardActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        Intent dataBundle = getIntent();
-        Diary diary = (Diary) dataBundle.getSerializableExtra("diary");
+        Intent intent = getIntent();
+        Diary diary = (Diary) intent.getSerializableExtra("diary");
 
         // A null extra means the diary is being created. Return after finish() so nothing below
         // runs on null.

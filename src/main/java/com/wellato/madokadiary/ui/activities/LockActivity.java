@@ -69,10 +69,9 @@ public class LockActivity extends BaseAcivity {
             //指纹解锁
             Handler handler=new Handler(getMainLooper())
             { @Override
-            public void handleMessage(Message macs)
-            { super.handleMessage(macs);
-                int arg1 = macs.what;
-                switch (arg1) {
+            public void handleMessage(Message msg)
+            { super.handleMessage(msg);
+                switch (msg.what) {
                     // Errors are only received; the keypad stays usable.
                     case 1:
                         break;

@@ -111,7 +111,7 @@ public class MainActivity extends BaseAcivity implements NavigationView.OnNaviga
             //为返回按钮设置取消对话框事件
             view.findViewById(R.id.dialog_fullscreen_search_close_img).setOnClickListener(v1 -> dialog.cancel());
             //为搜索按钮设置点击事件
-            view.findViewById(R.id.dialog_fullscreen_search_img).setOnClickListener(v12 -> {
+            view.findViewById(R.id.dialog_fullscreen_search_img).setOnClickListener(v1 -> {
                 String key = ((EditText) view.findViewById(R.id.dialog_fullscreen_search_edit)).getText().toString();
                 if (TextUtils.isEmpty(key)) {
                     Toast.makeText(MainActivity.this, getString(R.string.toast_content_empty), Toast.LENGTH_SHORT).show();

@@ -215,9 +215,9 @@ public class BackupActivity extends BaseAcivity{
                         transfer.activity.addProgress(25);
                         // On reaching here, the count of listed files equals the number of diaries
                         // saved.
-                        result = "\u5bfc\u5165\u6210\u529f\uff01\u5171\u8ba1 " + files.length + " \u7bc7\u65e5\u8bb0\u3002";
+                        result = "导入成功！共计 " + files.length + " 篇日记。";
                     } else {
-                        result = String.format(transfer.getResString(R.string.tip_export_failure), "\u65e0\u6cd5\u89e3\u6790\u6b64 ZIP \u5305");
+                        result = String.format(transfer.getResString(R.string.tip_export_failure), "无法解析此 ZIP 包");
                     }
                     transfer.activity.showOutput(result);
                 }).start();

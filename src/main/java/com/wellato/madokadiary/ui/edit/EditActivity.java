@@ -136,7 +136,7 @@ public class EditActivity extends BaseAcivity {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
         });
@@ -363,7 +363,7 @@ public class EditActivity extends BaseAcivity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(R.string.dialog_title_exit_edit);
             dialog.setMessage(R.string.dialog_message_exit_edit);
-            dialog.setPositiveButton(R.string.dialog_doit_exit_edit, (dialog1, which) -> {
+            dialog.setPositiveButton(R.string.dialog_doit_exit_edit, (dialogInterface, which) -> {
                 // Discarding deletes only pictures cropped in this session. Files already saved
                 // with the diary stay.
                 for (String path : presenter.pendingPictures)

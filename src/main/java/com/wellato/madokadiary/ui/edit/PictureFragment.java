@@ -133,7 +133,7 @@ public class PictureFragment extends Fragment {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                     dialog.setTitle("确定删除此图片？");
                     dialog.setMessage("你真的真的确定吗？");
-                    dialog.setPositiveButton(R.string.dialog_sure, (dialog1, which) -> {
+                    dialog.setPositiveButton(R.string.dialog_sure, (dialogInterface, which) -> {
 
                         EditPresenter presenter = activity.getPresenter();
                         int removePosition = position;
@@ -157,7 +157,7 @@ public class PictureFragment extends Fragment {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
