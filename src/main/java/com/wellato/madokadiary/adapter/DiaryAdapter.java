@@ -69,17 +69,17 @@ public class DiaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate;
-        if (i == 1) {
-            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_header_time, viewGroup, false);
-            TextView dateText = (TextView) inflate.findViewById(R.id.item_header_date_text);
-            TextView timeText = (TextView) inflate.findViewById(R.id.item_header_time_text);
-            Calendar instance = Calendar.getInstance();
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView;
+        if (viewType == 1) {
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_header_time, viewGroup, false);
+            TextView dateText = (TextView) itemView.findViewById(R.id.item_header_date_text);
+            TextView timeText = (TextView) itemView.findViewById(R.id.item_header_time_text);
+            Calendar calendar = Calendar.getInstance();
             // DAY_OF_WEEK runs 1 (Sunday) to 7, so minus one gives 0 for Sunday, 1 for Monday, up
             // to 6 for Saturday.
-            int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK) - 1;
-            instance.setTime(new Date());
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            calendar.setTime(new Date());
             // Header text is captured when the holder is created, not refreshed on rebind.
             dateText.setText(new SimpleDateFormat("yyyy MM dd").format(new Date()));
             String week;
@@ -108,26 +108,26 @@ public class DiaryAdapter extends RecyclerView.Adapter {
             }
             timeText.setText(week + new SimpleDateFormat(" HH:mm").format(new Date()));
         } else {
-            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_diary, viewGroup, false);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_diary, viewGroup, false);
         }
-        return new ViewHolder(inflate);
+        return new ViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
-        ViewHolder holder = (ViewHolder)d0;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         // Header holders have null diary fields, so nothing may be bound for them.
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(position) == 1) {
             // header item, nothing to bind
         } else {
-            Diary diary = diaries.get(i);
-            Calendar instance = Calendar.getInstance();
-            instance.setTime(diary.getCreatedTime());
+            Diary diary = diaries.get(position);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(diary.getCreatedTime());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 
             String month;
             // MONTH is zero-based, so plus one maps January to 1.
-            switch (instance.get(Calendar.MONTH) + 1) {
+            switch (calendar.get(Calendar.MONTH) + 1) {
                 case 1:
                     month = "Jan";
                     break;
@@ -169,7 +169,7 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                     break;
             }
             holder.monthText.setText(month);
-            holder.dayText.setText(String.valueOf(instance.get(Calendar.DAY_OF_MONTH)));
+            holder.dayText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             holder.timeText.setText(simpleDateFormat.format(diary.getCreatedTime()));
             holder.contentText.setText(diary.getText());
             // The diary is captured per bind; the result comes back to the activity under request
@@ -250,11 +250,11 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 case "follow": {
-                    TypedArray obtainStyledAttributes = activity.getTheme().obtainStyledAttributes(new int[]{
+                    TypedArray attributes = activity.getTheme().obtainStyledAttributes(new int[]{
                             R.attr.color_primary}
                     );
-                    holder.leftLay.setBackgroundColor(obtainStyledAttributes.getColor(0, Color.parseColor("#212121")));
-                    obtainStyledAttributes.recycle();
+                    holder.leftLay.setBackgroundColor(attributes.getColor(0, Color.parseColor("#212121")));
+                    attributes.recycle();
                     break;
                 }
                 case "custmize": {
@@ -284,16 +284,15 @@ public class DiaryAdapter extends RecyclerView.Adapter {
                 String picturePath = diary.getPicturePaths();
                 // Paths are comma-separated and only the first is shown; an empty string splits to
                 // one empty element, which the check skips.
-                String[] split = picturePath.split(",");
-                if (split.length != 0 && !TextUtils.isEmpty(split[0])) {
-                    // Mode 0 is UNSPECIFIED, so the layout measures at its natural height, used to
-                    // cap the image height.
-                    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-                    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+                String[] paths = picturePath.split(",");
+                if (paths.length != 0 && !TextUtils.isEmpty(paths[0])) {
+                    // The layout measures at its natural height, used to cap the image height.
+                    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     holder.backgroundLay.measure(widthSpec, heightSpec);
                     int measuredHeight = holder.backgroundLay.getMeasuredHeight();
                     holder.backgroundImg.setMaxHeight(measuredHeight);
-                    Bitmap bitmap = BitmapFactory.decodeFile(split[0]);
+                    Bitmap bitmap = BitmapFactory.decodeFile(paths[0]);
                     //blur
                     if (diary.getBlurRadius() == 0) {
                         holder.backgroundImg.setImageBitmap(bitmap);
@@ -314,9 +313,9 @@ public class DiaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // a diary with this id stands for the header item
-        if (diaries.get(i).getId() == 20041123) {
+        if (diaries.get(position).getId() == 20041123) {
             return 1;
         } else {
             return 2;

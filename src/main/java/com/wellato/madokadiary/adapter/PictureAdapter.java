@@ -41,23 +41,22 @@ public class PictureAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        viewGroup.getContext();
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_picture, viewGroup, false);
-        return new ViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_picture, viewGroup, false);
+        return new ViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
-        ViewHolder viewHolder = (ViewHolder) d0;
-        String str = this.paths.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
+        String path = this.paths.get(position);
         // The dustbin entry takes no click, so a listener a recycled holder kept from an earlier
         // picture is dropped.
-        if (str.equals("dustbin")) {
+        if (path.equals("dustbin")) {
             viewHolder.imageView.setImageResource(R.drawable.ic_delete_red_a100_24dp);
             viewHolder.imageView.setOnClickListener(null);
         } else {
-            viewHolder.imageView.setImageURI(Uri.fromFile(new File(str)));
+            viewHolder.imageView.setImageURI(Uri.fromFile(new File(path)));
             viewHolder.imageView.setOnClickListener(view -> {
                 Intent intent = new Intent(view.getContext(), LookPictureActivity.class);
                 // The whole list, dustbin entry included, is passed to the viewer.

@@ -44,15 +44,15 @@ public class TagAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tag, viewGroup, false);
-        return new ViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tag, viewGroup, false);
+        return new ViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
-        ViewHolder viewHolder = (ViewHolder) d0;
-        viewHolder.tagText.setText(this.tags.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.tagText.setText(this.tags.get(position));
         viewHolder.tagText.setOnClickListener(view -> {
             // In read-only mode only a toast is shown and no dialog opens.
             if (activity instanceof EditActivity ? ((EditActivity) activity).getPresenter().isMaxPictures()
