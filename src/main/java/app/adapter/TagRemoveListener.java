@@ -17,7 +17,7 @@ public class TagRemoveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Removes by the index captured when the dialog was built, so a list changed in between
         // shifts which tag goes.
         adapter.tags.remove(position);

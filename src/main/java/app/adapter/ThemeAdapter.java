@@ -17,11 +17,10 @@ public class ThemeAdapter extends BaseAdapter {
     public Context context;
     public AlertDialog dialog;
 
-    public ThemeAdapter(Context c, List<String> infos, AlertDialog d) {
-        super();
-        context = c;
-        items = infos;
-        dialog=d;
+    public ThemeAdapter(Context context, List<String> items, AlertDialog dialog) {
+        this.context = context;
+        this.items = items;
+        this.dialog = dialog;
     }
 
     @Override
@@ -56,14 +55,14 @@ public class ThemeAdapter extends BaseAdapter {
         }
         // Each item is "color,description,themeResId" with the color as a decimal int; fewer than
         // three fields throws when bound or clicked.
-        String[] s = items.get(position).split(",");
-        holder.colorView.setBackgroundColor(Integer.valueOf(s[0]));
-        holder.descText.setText(s[1]);
+        String[] fields = items.get(position).split(",");
+        holder.colorView.setBackgroundColor(Integer.valueOf(fields[0]));
+        holder.descText.setText(fields[1]);
         view.setOnClickListener(v -> {
             // Saves the chosen theme and closes the dialog; applying the theme is left to whoever
             // reads "themeResId".
             context.getSharedPreferences("madoka",Context.MODE_PRIVATE)
-                    .edit().putInt("themeResId",Integer.valueOf(s[2])).apply();
+                    .edit().putInt("themeResId",Integer.valueOf(fields[2])).apply();
             dialog.cancel();
         });
         return view;

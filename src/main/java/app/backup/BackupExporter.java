@@ -30,9 +30,9 @@ public class BackupExporter {
     public BackupActivity activity;
     public String filePath;
 
-    public BackupExporter(BackupActivity a) {
-        activity = a;
-        this.filePath = a.getExternalFilesDir("diaries").getPath();
+    public BackupExporter(BackupActivity activity) {
+        this.activity = activity;
+        this.filePath = activity.getExternalFilesDir("diaries").getPath();
     }
 
     /**
@@ -122,12 +122,12 @@ public class BackupExporter {
                     tags + "\n" +
                     picNumHint + "\n\n" +
                     text + "\n\n\n";
-            String jsonStr = diary.getText();
+            String diaryText = diary.getText();
             //JSON中不包含正文，写出后恢复
             diary.setText("");
             Gson gson = new Gson();
             String diaryJson = gson.toJson(diary);
-            diary.setText(jsonStr);
+            diary.setText(diaryText);
             out += "[info:" + diaryJson;
             File txtDirF = new File(filePath + "/txt");
             if (!txtDirF.exists()) txtDirF.mkdir();
@@ -182,7 +182,7 @@ public class BackupExporter {
                 zipOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                // A zip that could not be written is reported, not announced as done.
+                // A zip that could not be written is reported as a failure.
                 StatusBarUtil.deleteFolder(new File(filePath));
                 activity.showOutput(String.format(getResString(R.string.tip_export_failure), e.getMessage()));
                 return;
@@ -201,7 +201,7 @@ public class BackupExporter {
                 zipOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                // A zip that could not be written is reported, not announced as done.
+                // A zip that could not be written is reported as a failure.
                 StatusBarUtil.deleteFolder(new File(filePath));
                 activity.showOutput(String.format(getResString(R.string.tip_export_failure), e.getMessage()));
                 return;

@@ -16,10 +16,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public Context mContext;
 
     public void install(Context context) {
-        // The previous default handler is read but never kept or called, so only this handler
-        // reports uncaught exceptions after install.
-        Thread.UncaughtExceptionHandler mSystemHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.this);
+        // The previous default handler is not kept or called, so only this handler reports
+        // uncaught exceptions after install.
+        Thread.setDefaultUncaughtExceptionHandler(this);
         mContext = context.getApplicationContext();
     }
 

@@ -31,12 +31,12 @@ public class EditPresenter {
 
     /**
      * 更新日记
-     * @param s text
+     * @param text text
      */
-    public void updateDiary(String s) {
+    public void updateDiary(String text) {
         Diary diaryToUpdate = new Diary();
         diaryToUpdate.setLastUpdatedTime(new Date());
-        diaryToUpdate.setText(s);
+        diaryToUpdate.setText(text);
         diaryToUpdate.setTags(joinTags());
         diaryToUpdate.setPicturePaths(joinPicturePaths());
         // Builds a fresh Diary and updates the stored row by id, so only the fields set here are

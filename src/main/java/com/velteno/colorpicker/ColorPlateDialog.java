@@ -26,8 +26,8 @@ public class ColorPlateDialog {
      * withAlpha is kept for the callers; the picked colour is always opaque.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public ColorPlateDialog(Context context, int color, boolean withAlpha, OnColorPlateListener l) {
-        listener = l;
+    public ColorPlateDialog(Context context, int color, boolean withAlpha, OnColorPlateListener listener) {
+        this.listener = listener;
         Color.colorToHSV(color, hsv);
         int dp = (int) context.getResources().getDisplayMetrics().density;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -214,7 +215,7 @@ public class SettingsTest {
     }
 
     private static SharedPreferences prefs(String name) {
-        return Launch.app().getSharedPreferences(name, 0);
+        return Launch.app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static ShadowFingerprintManager fingerprints() {
