@@ -18,7 +18,7 @@ import org.litepal.LitePal;
 public class EditPresenter {
     public EditActivity activity;
 
-    public int maxPictures = 3;
+    public int editMode = 3;
 
     public List<String> tags = new ArrayList<>();
     public List<String> pictures = new ArrayList<>();
@@ -59,9 +59,9 @@ public class EditPresenter {
         return allPath.substring(0, allPath.length() - 1);
     }
 
-    public boolean isMaxPictures() {
-        // True only while maxPictures keeps its initial value of 3, not by counting pictures.
-        return maxPictures == 3;
+    public boolean isReadOnly() {
+        // True while editMode keeps its initial value of 3.
+        return editMode == 3;
     }
 
     /**

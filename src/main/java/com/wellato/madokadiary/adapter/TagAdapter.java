@@ -55,7 +55,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         viewHolder.tagText.setText(this.tags.get(position));
         viewHolder.tagText.setOnClickListener(view -> {
             // In read-only mode only a toast is shown and no dialog opens.
-            if (activity instanceof EditActivity ? ((EditActivity) activity).getPresenter().isMaxPictures()
+            if (activity instanceof EditActivity ? ((EditActivity) activity).getPresenter().isReadOnly()
                     : ((com.wellato.madokadiary.activities.EditActivity) activity).readOnly) {
                 Toast.makeText(activity, activity.getString(R.string.toast_only_read), Toast.LENGTH_SHORT).show();
                 return;

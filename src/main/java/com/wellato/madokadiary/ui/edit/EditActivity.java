@@ -49,7 +49,7 @@ import java.util.List;
 import org.litepal.LitePal;
 
 /**
- * Edit screen for one diary. presenter.maxPictures acts as the mode: 1 is a new diary, 3 is an
+ * Edit screen for one diary. presenter.editMode is the mode: 1 is a new diary, 3 is an
  * existing diary opened read-only, and 2 is an existing diary after the edit button is pressed.
  */
 public class EditActivity extends BaseAcivity {
@@ -154,7 +154,7 @@ public class EditActivity extends BaseAcivity {
         int id = getIntent().getIntExtra("id", 0);
         //获取到id则显示此diary
         if (0 != id) {
-            presenter.maxPictures = 3;
+            presenter.editMode = 3;
             editModeFab.show();
             List<Diary> diaries = LitePal.where("id == ?", String.valueOf(id)).find(Diary.class);
             // No row has this id, so the screen closes instead of showing an empty diary.
@@ -186,7 +186,7 @@ public class EditActivity extends BaseAcivity {
             }
 
         } else {
-            presenter.maxPictures = 1;
+            presenter.editMode = 1;
 
             // A new diary has no stored title, so the title is the current time in the default
             // locale and time zone.
@@ -200,9 +200,9 @@ public class EditActivity extends BaseAcivity {
     public void addPicture(View view) {
 
         // For an existing diary, an empty picture panel is not opened while
-        // presenter.isMaxPictures() holds.
-        if (presenter.maxPictures != 1) {
-            if (TextUtils.isEmpty(presenter.diary.getPicturePaths()) && presenter.isMaxPictures()) {
+        // presenter.isReadOnly() holds.
+        if (presenter.editMode != 1) {
+            if (TextUtils.isEmpty(presenter.diary.getPicturePaths()) && presenter.isReadOnly()) {
                 Toast.makeText(this, "无图片", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -230,7 +230,7 @@ public class EditActivity extends BaseAcivity {
 
     @OnClick(R.id.ac_edit_style_btn)
     public void setCardStyle() {
-        if (presenter.isMaxPictures()) {
+        if (presenter.isReadOnly()) {
             Toast.makeText(this, getString(R.string.toast_only_read), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -242,7 +242,7 @@ public class EditActivity extends BaseAcivity {
     public void addTag(View view) {
 
         // Tags are blocked only in the read-only mode 3. New and editing modes may add tags.
-        if (presenter.maxPictures == 3) {
+        if (presenter.editMode == 3) {
             Toast.makeText(this, getString(R.string.toast_only_read), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -283,11 +283,11 @@ public class EditActivity extends BaseAcivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Read-only hides both actions. A new diary has nothing stored to delete, so it hides
         // delete only.
-        if (presenter.isMaxPictures()) {
+        if (presenter.isReadOnly()) {
             menu.findItem(R.id.menu_edit_done_item).setVisible(false);
             menu.findItem(R.id.menu_edit_delete_item).setVisible(false);
         }
-        if (presenter.maxPictures == 1) {
+        if (presenter.editMode == 1) {
             menu.findItem(R.id.menu_edit_delete_item).setVisible(false);
         }
         // This stays null until the menu is prepared once. setDditMode relies on it.
@@ -316,7 +316,7 @@ public class EditActivity extends BaseAcivity {
                 } else {
                     // Mode 1 inserts and mode 2 updates. Read-only returns here without finishing
                     // the screen.
-                    switch (presenter.maxPictures) {
+                    switch (presenter.editMode) {
                         case 1:
                             presenter.saveDiary(contentEdit.getText().toString());
                             break;
@@ -342,7 +342,7 @@ public class EditActivity extends BaseAcivity {
     public void setDditMode() {
         // Enter mode 2. From now on, Done updates the stored diary and exit compares against its
         // text.
-        presenter.maxPictures = 2;
+        presenter.editMode = 2;
         contentEdit.setFocusableInTouchMode(true);
 
         menu.findItem(R.id.menu_edit_done_item).setVisible(true);
@@ -354,10 +354,10 @@ public class EditActivity extends BaseAcivity {
     public final void confirmExit() {
         // Leave without asking when nothing can be lost. That is read-only mode, an empty new
         // diary, or an edit whose text is unchanged. Tag and picture changes are not compared.
-        if (presenter.isMaxPictures()) {
+        if (presenter.isReadOnly()) {
             finish();
-        } else if ((presenter.maxPictures == 1 && TextUtils.isEmpty(contentEdit.getText().toString()))
-                || (presenter.maxPictures == 2 && contentEdit.getText().toString().equals(presenter.diary.getText()))) {
+        } else if ((presenter.editMode == 1 && TextUtils.isEmpty(contentEdit.getText().toString()))
+                || (presenter.editMode == 2 && contentEdit.getText().toString().equals(presenter.diary.getText()))) {
             finish();
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);

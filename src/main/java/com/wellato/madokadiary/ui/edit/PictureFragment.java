@@ -140,7 +140,7 @@ public class PictureFragment extends Fragment {
                         // An existing diary loses the file at once and its row is rewritten by id.
                         // The fresh Diary sets only picturePaths, so only that column is written.
                         // A new diary just drops the entry from the list.
-                        if (presenter.maxPictures != 1) {
+                        if (presenter.editMode != 1) {
                             new File(presenter.pictures.remove(removePosition)).delete();
                             Diary diary = new Diary();
                             diary.setPicturePaths(presenter.joinPicturePaths());
@@ -248,9 +248,9 @@ public class PictureFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The album button is hidden when presenter.isMaxPictures() holds. It stays hidden for
+        // The album button is hidden when presenter.isReadOnly() holds. It stays hidden for
         // this view afterwards.
-        if (activity.getPresenter().isMaxPictures()) {
+        if (activity.getPresenter().isReadOnly()) {
             openAlbumBtn.setVisibility(View.GONE);
         }
     }
